@@ -74,7 +74,7 @@ object CoreEngine {
         // Matches only the same guid, and a matching server stays on Xray until another server is
         // rejected.
         rejected?.takeIf { it.first == guid }?.let { return "turned down earlier: ${it.second}" }
-        if (!RynetCore.isAvailable()) return "no ryNet library for this device"
+        if (!RynetCore.isAvailable) return "no ryNet library for this device"
         return null
     }
 

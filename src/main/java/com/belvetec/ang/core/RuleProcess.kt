@@ -92,7 +92,7 @@ object RuleProcess {
         form() != Form.UNAVAILABLE -> SkipWhy.NONE
         // The Android version is checked before the mode.
         Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> SkipWhy.OLD_ANDROID
-        SettingsManager.isVpnMode() || SettingsManager.isRootMode() -> SkipWhy.TUNNEL
+        SettingsManager.isVpnMode || SettingsManager.isRootMode() -> SkipWhy.TUNNEL
         else -> SkipWhy.PROXY_ONLY
     }
 

@@ -123,7 +123,7 @@ object RynetCore {
                 prepared,
                 PROFILE,
                 "",
-                SettingsManager.getVpnMtu(),
+                SettingsManager.vpnMtu,
                 RynetGeo.dir(service).path,
                 options
             )
@@ -320,8 +320,8 @@ object RynetCore {
                 "proxyListen",
                 if (MmkvManager.decodeSettingsBool("pref_proxy_sharing_enabled")) "0.0.0.0" else "127.0.0.1"
             )
-            options.put("proxyUser", SettingsManager.getSocksUsername() ?: "")
-            options.put("proxyPass", SettingsManager.getSocksPassword() ?: "")
+            options.put("proxyUser", SettingsManager.socksUsername ?: "")
+            options.put("proxyPass", SettingsManager.socksPassword ?: "")
             options.put("proxyUdp", MmkvManager.decodeSettingsBool("pref_socks_enable_udp", true))
         }
         return options.toString()

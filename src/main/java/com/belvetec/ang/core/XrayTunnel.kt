@@ -64,7 +64,7 @@ data class XrayTunnel(
         fun plan(engine: CoreEngine.Kind, preferred: Boolean = SettingsManager.isUsingHevTun()): XrayTunnel {
             val rootMode = SettingsManager.isRootMode()
             // Root mode overrides VPN mode, so the two are never treated as active together.
-            val vpnMode = SettingsManager.isVpnMode() && !rootMode
+            val vpnMode = SettingsManager.isVpnMode && !rootMode
             // Owner-UID handling needs Android 10 (Q) or later, a non-root VPN and the Xray
             // engine.
             val ownerCapableVpn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && vpnMode &&

@@ -570,7 +570,7 @@ object AppUpdateManager {
     /** Through the local proxy first when a connection was up, then directly (port 0). */
     private fun <T> viaProxyThenDirect(block: (port: Int) -> T): T {
         val ports = buildList {
-            if (wasConnected()) add(SettingsManager.getHttpPort())
+            if (wasConnected()) add(SettingsManager.httpPort)
             // Port 0 is always the last attempt, so the list is never empty.
             add(0)
         }

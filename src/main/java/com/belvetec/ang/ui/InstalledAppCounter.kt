@@ -9,7 +9,7 @@ private class InstalledAppCounter(
     private val selected: Set<String>
 ) {
 
-    suspend fun count(): Int {
+    suspend fun count(): Int? {
         // A null context makes !! throw NullPointerException, a RuntimeException, so it is logged
         // and installed becomes null.
         val installed = try {

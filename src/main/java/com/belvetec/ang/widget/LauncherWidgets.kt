@@ -271,8 +271,7 @@ object LauncherWidgets {
     ) {
         // Rotation is requested only when connected, on a layout with a flower button, and with
         // system animations on.
-        val flowerState = powerAppearance(
-            layout,
+        val flowerState = layout.powerAppearance(
             connected,
             connected &&
                 layout.hasFlowerPower &&

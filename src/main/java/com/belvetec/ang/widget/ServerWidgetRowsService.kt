@@ -55,7 +55,7 @@ class ServerWidgetRowsService : RemoteViewsService() {
             context = MyContextWrapper.wrap(applicationContext, SettingsManager.getLocale()) as Context
             // Rows are only listed while this app still owns the widget and the disguise is off.
             // Otherwise the list stays empty and no emoji images load.
-            val live = ServerListWidgets.owns(context, appWidgetId) && !AppIconManager.current().isDisguise()
+            val live = ServerListWidgets.owns(context, appWidgetId) && !AppIconManager.current().isDisguise
             // The picker never renders flags, so it loads no emoji images.
             emoji = if (!live || choosing) null else EmojiImages.forStyle(context, EmojiStyle.current())
             rows = if (live) ServerWidgetData.rows(ServerWidgetData.snapshot(appWidgetId), destination) else emptyList()
@@ -81,7 +81,7 @@ class ServerWidgetRowsService : RemoteViewsService() {
             val row = rows.getOrNull(position) ?: return null
             // The disguise is checked again here because it can switch on after the rows were
             // read.
-            if (AppIconManager.current().isDisguise()) return null
+            if (AppIconManager.current().isDisguise) return null
             val profile = if (choosing) null else WidgetProfileLabel.from(row.title)
             val title = when {
                 choosing -> ServerListWidgets.groupTitle(context, row.title)

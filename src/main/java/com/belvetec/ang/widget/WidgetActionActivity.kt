@@ -36,7 +36,7 @@ class WidgetActionActivity : BaseActivity() {
         // A grant only starts the service while the disguise is off, the widget
         // is still valid and a profile is selected.
         val launched = result.resultCode == RESULT_OK
-            && !AppIconManager.current().isDisguise()
+            && !AppIconManager.current().isDisguise
             && validWidget()
             && SettingsManager.isVpnMode
             && VpnService.prepare(this) == null
@@ -69,7 +69,7 @@ class WidgetActionActivity : BaseActivity() {
         }
         WidgetProvider.cancelNameTap()
         // Under the disguise every action only opens the decoy.
-        if (AppIconManager.current().isDisguise()) {
+        if (AppIconManager.current().isDisguise) {
             openApp()
             return
         }
@@ -187,7 +187,7 @@ class WidgetActionActivity : BaseActivity() {
 
     private fun openApp() {
         // Under the disguise the calculator opens instead of the real app.
-        if (AppIconManager.current().isDisguise()) {
+        if (AppIconManager.current().isDisguise) {
             startActivity(Intent(this, DecoyCalculatorActivity::class.java))
         } else {
             // If there is no launch intent, nothing opens, but the activity still finishes.

@@ -51,7 +51,7 @@ class WidgetSettingsActivity : BaseActivity() {
 
         // Only configure widgets of a supported provider, and not while the app icon is disguised.
         if (LauncherWidgets.supportsProvider(this, appWidgetManager.getAppWidgetInfo(appWidgetId)?.provider) &&
-            !AppIconManager.current().isDisguise()
+            !AppIconManager.current().isDisguise
         ) {
             query = savedInstanceState?.getString(STATE_QUERY).orEmpty()
             val restored = savedInstanceState?.getStringArrayList(STATE_CHOSEN)

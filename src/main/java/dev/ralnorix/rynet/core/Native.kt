@@ -33,7 +33,7 @@ object Native {
         mode: Int,
         parallel: Int,
         timeoutMs: Int,
-        sink: PingSink,
+        sink: PingSink?,
         pingUrl: String,
         tune: String,
     ): String

@@ -1,0 +1,7 @@
+package com.belvetec.ang.dto.entities
+
+/** A subscription: a group of servers; [hiddenFromHome] keeps it off the home screen and the list widget. */
+data class SubscriptionItem(
+    val remarks: String = "",
+    val hiddenFromHome: Boolean = false,
+)
