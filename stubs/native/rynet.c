@@ -4,7 +4,8 @@
  * of dev.ralnorix.rynet.core.Native and does plain work from its inputs: it checks a profile's outbounds,
  * reads the geo lists a config references, takes the tun descriptor or opens the proxy port as inbound and
  * counts the bytes that come in (it forwards nothing, so downlink stays 0), writes the counters file, and
- * pings by a timed TCP connect to each server. It does not speak any proxy protocol.
+ * pings by a timed TCP connect to each server. It does not speak any proxy protocol. Its last section stands
+ * in for hev-socks5-tunnel behind TProxyService: the built library is copied to that library's name too.
  * Shared helpers come first, then one section per Java class whose native functions live here.
  */
 #define _GNU_SOURCE
@@ -641,4 +642,112 @@ JNIEXPORT jstring JNICALL Java_dev_ralnorix_rynet_core_Native_ping(JNIEnv *env, 
     (*env)->ReleaseStringUTFChars(env, remarksText, remarks);
     free(out.s);
     return answer;
+}
+
+/*
+ * ---- hev-socks5-tunnel: com.belvetec.ang.service.TProxyService ----
+ * The build copies this library to libhev-socks5-tunnel.so, the name TProxyService loads. One tunnel at a time: it
+ * reads the config file (the socks5 port and address it would carry the traffic to, the tunnel's mtu),
+ * keeps the tun descriptor (which stays the caller's), and counts the packets and bytes read from it as
+ * sent. It speaks no SOCKS, so nothing comes back. It ends on stop, or by itself when the tun closes.
+ */
+
+static struct {
+    int started, ended, tun, mtu, wake[2];
+    long long packets, bytes;
+    pthread_t thread;
+} hev = {.tun = -1, .wake = {-1, -1}};
+
+static void *tunnel(void *arg) {
+    char *buffer = malloc(hev.mtu), why[200] = "";
+    while (!*why) {
+        struct pollfd fds[2] = {{hev.wake[0], POLLIN, 0}, {hev.tun, POLLIN, 0}};
+        if (poll(fds, 2, -1) < 0) {
+            if (errno != EINTR) snprintf(why, sizeof why, "poll: %s", errtext(errno));
+        } else if (fds[0].revents) {
+            snprintf(why, sizeof why, "stopped");
+        } else if (fds[1].revents) {
+            ssize_t n = read(hev.tun, buffer, hev.mtu);
+            pthread_mutex_lock(&lock);
+            if (n > 0) hev.packets++, hev.bytes += n;
+            pthread_mutex_unlock(&lock);
+            if (n == 0 || (n < 0 && errno != EINTR && errno != EAGAIN))
+                snprintf(why, sizeof why, "tun: %s", n ? errtext(errno) : "closed");
+        }
+    }
+    free(buffer);
+    note("hev: tunnel ended: %s", why);
+    pthread_mutex_lock(&lock);
+    hev.ended = 1;
+    pthread_mutex_unlock(&lock);
+    return NULL;
+}
+
+/* The value of "key:" in the section "section:" of the YAML config, unquoted, or "" when it has none. */
+static void yaml(const char *config, const char *section, const char *key, char *out, size_t size) {
+    char want[64];
+    const char *p = strstr(config, section), *end;
+    *out = 0;
+    if (!p || (p > config && p[-1] != '\n')) return;
+    snprintf(want, sizeof want, "\n  %s:", key);
+    for (p = strchr(p, '\n'); p && p[1] == ' '; p = strchr(p + 1, '\n')) {
+        if (strncmp(p, want, strlen(want))) continue;
+        p = ws(p + strlen(want));
+        end = p + strcspn(p, "\n");
+        if (end > p && (*p == '\'' || *p == '"') && end[-1] == *p) p++, end--;
+        snprintf(out, size, "%.*s", (int) (end - p), p);
+        return;
+    }
+}
+
+static void hev_stop(void) {
+    if (!hev.started) return;
+    if (write(hev.wake[1], "s", 1) != 1) note("hev: stop not delivered: %s", errtext(errno));
+    pthread_join(hev.thread, NULL);
+    close(hev.wake[0]);
+    close(hev.wake[1]);
+    hev.started = 0;
+    hev.tun = -1;
+}
+
+JNIEXPORT void JNICALL Java_com_belvetec_ang_service_TProxyService_TProxyStartService(JNIEnv *env, jclass type,
+        jstring configPath, jint fd) {
+    const char *path = (*env)->GetStringUTFChars(env, configPath, NULL);
+    char config[4096] = "", port[16], address[256], mtu[16];
+    FILE *file = fopen(path, "r");
+    size_t n = file ? fread(config, 1, sizeof config - 1, file) : 0;
+    config[n] = 0;
+    if (file) fclose(file);
+    yaml(config, "socks5:", "port", port, sizeof port);
+    yaml(config, "socks5:", "address", address, sizeof address);
+    yaml(config, "tunnel:", "mtu", mtu, sizeof mtu);
+    hev_stop();
+    if (!file) fail(env, "hev: config %s: %s", path, errtext(errno));
+    else if (atoi(port) <= 0 || atoi(port) > 65535 || !*address) fail(env, "hev: %s names no socks5 server", path);
+    else if (fcntl(fd, F_GETFD) < 0) fail(env, "hev: tun %d: %s", fd, errtext(errno));
+    else if (pipe2(hev.wake, O_CLOEXEC) < 0) fail(env, "hev: %s", errtext(errno));
+    else {
+        hev.tun = fd, hev.mtu = atoi(mtu) < 576 ? 576 : atoi(mtu) > 65535 ? 65535 : atoi(mtu);
+        hev.packets = hev.bytes = hev.ended = 0;
+        int rc = pthread_create(&hev.thread, NULL, tunnel, NULL);
+        if (rc) fail(env, "hev: tunnel thread: %s", errtext(rc)), close(hev.wake[0]), close(hev.wake[1]);
+        else hev.started = 1, note("hev: tun %d to socks5 %s:%s, mtu %d", fd, address, port, hev.mtu);
+    }
+    (*env)->ReleaseStringUTFChars(env, configPath, path);
+}
+
+JNIEXPORT void JNICALL Java_com_belvetec_ang_service_TProxyService_TProxyStopService(JNIEnv *env, jclass type) {
+    hev_stop();
+}
+
+/* {packets sent, bytes sent, packets received, bytes received}, or null while no tunnel runs. */
+JNIEXPORT jlongArray JNICALL Java_com_belvetec_ang_service_TProxyService_TProxyGetStats(JNIEnv *env, jclass type) {
+    pthread_mutex_lock(&lock);
+    jlong stats[4] = {hev.packets, hev.bytes, 0, 0};
+    int live = hev.started && !hev.ended;
+    pthread_mutex_unlock(&lock);
+    if (!live) return NULL;
+    jlongArray array = (*env)->NewLongArray(env, 4);
+    if (array) (*env)->SetLongArrayRegion(env, array, 0, 4, stats);
+    return array;
 }

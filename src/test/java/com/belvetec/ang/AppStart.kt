@@ -1,6 +1,7 @@
 package com.belvetec.ang
 
 import android.app.Activity
+import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,6 +10,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belvetec.ang.core.CoreServiceManager
+import com.belvetec.ang.dto.entities.ProfileItem
+import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.util.JsonUtil
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,11 +22,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
  * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
- * saves target/<name>.png.
+ * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
+ * -Dsettings=key=value;... writes settings and -Dserver=<a server's JSON> stores a server and selects it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +36,14 @@ class AppStart {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        System.getProperty("settings").orEmpty().split(';').filter { '=' in it }.forEach {
+            MmkvManager.encodeSettings(it.substringBefore('=').trim(), it.substringAfter('='))
+        }
+        System.getProperty("server")?.takeIf { it.isNotBlank() }?.let {
+            storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!)
+            MmkvManager.setSelectServer("run")
+        }
+        if (System.getProperty("start") == "toggle") return toggle(context)
         val name = System.getProperty("start").takeUnless { it.isNullOrBlank() }
             ?: context.packageManager.resolveActivity(
                 Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName), 0,
@@ -50,6 +65,29 @@ class AppStart {
             }
             else -> error("not an activity or service: $name")
         }
+    }
+
+    /** Connects through CoreServiceManager, runs the services the app asks the host for, and disconnects. */
+    private fun toggle(context: Application) {
+        // The user granted the VPN consent.
+        ShadowVpnService.setPrepareResult(null)
+        println("toggle: started ${CoreServiceManager.startVServiceFromToggle(context)}")
+        val services = generateSequence { shadowOf(context).nextStartedService }.map {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(it.component!!.className) as Class<Service>
+            Robolectric.buildService(type, it).create().startCommand(0, 1).get()
+        }.toList()
+        shadowOf(Looper.getMainLooper()).idle()
+        for (service in services) {
+            val notification = shadowOf(service).lastForegroundNotification ?: continue
+            println("notification: ${shadowOf(notification).contentTitle} - ${shadowOf(notification).contentText}")
+        }
+        println("running: ${CoreServiceManager.isRunning}, engine: ${CoreServiceManager.activeEngine()}")
+        println("session: ${CoreServiceManager.widgetSession}")
+        ShadowVpnBuilder.last?.let { println("VPN routes: ${it.routes().joinToString { r -> r.destination.toString() }}") }
+        println("Xray config: ${CoreServiceManager.xray.config}")
+        CoreServiceManager.stopVService(context)
+        println("stopped: running ${CoreServiceManager.isRunning}, session ${CoreServiceManager.widgetSession}")
     }
 
     private fun show(root: View, name: String) {

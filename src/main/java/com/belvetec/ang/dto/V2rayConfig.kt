@@ -3,7 +3,7 @@ package com.belvetec.ang.dto
 /** The Xray config's parts the app builds. */
 class V2rayConfig {
     class RoutingBean {
-        /** One routing rule; a rule names an outbound or a balancer. */
+        /** One routing rule, matching all its non-null lists; a rule names an outbound or a balancer. */
         data class RulesBean(
             var outboundTag: String? = null,
             var balancerTag: String? = null,
@@ -11,6 +11,9 @@ class V2rayConfig {
             val ip: List<String>? = null,
             val network: String? = null,
             val user: List<String>? = null,
+            val protocol: List<String>? = null,
+            val port: String? = null,
+            val process: List<String>? = null,
         )
     }
 }

@@ -64,14 +64,14 @@ class CoreRootService : RynetHostService(), ServiceControl {
     override fun onCreate() {
         super.onCreate()
         LogUtil.i("fish.shrimp.ng", "StartCore-Root: Service created")
-        CoreServiceManager.setServiceControl(SoftReference(this))
+        CoreServiceManager.serviceControl = SoftReference(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         LogUtil.i("fish.shrimp.ng", "StartCore-Root: command received")
         synchronized(lock) {
             // A repeated start while running only refreshes the notification.
-            if (active && CoreServiceManager.isRunning()) {
+            if (active && CoreServiceManager.isRunning) {
                 LogUtil.i("fish.shrimp.ng", "StartCore-Root: already running, start command ignored")
                 NotificationManager.showNotification(CoreServiceManager.currentProfile())
                 return START_STICKY

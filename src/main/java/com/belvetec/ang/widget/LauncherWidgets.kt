@@ -103,7 +103,7 @@ object LauncherWidgets {
         // A disguised app icon turns every widget into a neutral face.
         val disguise = AppIconManager.current().takeIf { it.isDisguise }
         // While disguised, the session is dropped, so nothing rendered can reflect the connection.
-        val session = CoreServiceManager.getWidgetSession().takeIf { disguise == null }
+        val session = CoreServiceManager.widgetSession.takeIf { disguise == null }
         // Everything below is resolved only when a layout actually needs it.
         val selectedEntry by lazy(LazyThreadSafetyMode.NONE) { WidgetProfiles.selected() }
         // A live session's profile wins over the stored selection.
@@ -364,7 +364,7 @@ object LauncherWidgets {
                 override fun onChange(selfChange: Boolean) {
                     // Motion only appears while connected, so a scale change matters only with a
                     // live session.
-                    if (CoreServiceManager.getWidgetSession() != null) {
+                    if (CoreServiceManager.widgetSession != null) {
                         WidgetProvider.refresh(appContext)
                     }
                 }

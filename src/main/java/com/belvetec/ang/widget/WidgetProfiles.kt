@@ -38,7 +38,7 @@ object WidgetProfiles {
     /** Persists the selection and notifies the service when a live session runs a different profile. */
     fun select(context: Context, guid: String) {
         if (guid != MmkvManager.getSelectServer()) MmkvManager.setSelectServer(guid)
-        val live = CoreServiceManager.getWidgetSession()?.guid
+        val live = CoreServiceManager.widgetSession?.guid
         // Nothing is sent when no session runs or it already runs this guid.
         if (live != null && live != guid) {
             MessageUtil.sendMsg2Service(context, 5, "")
