@@ -1,6 +1,6 @@
 """Prepares the Android parts Maven can't: unpacks each AAR's classes into target/classes, rewrites the
-libraries' resources for Debian's aapt (v1), links them with the app's own into target/resources.ap_ and
-R.java (package com.belvetec.ang), and writes Robolectric's test_config.properties."""
+libraries' resources for Debian's aapt (v1), links them with the app's own and its assets into
+target/resources.ap_ and R.java (package com.belvetec.ang), and writes Robolectric's test_config.properties."""
 import glob, io, os, re, shutil, subprocess, zipfile
 
 base = os.path.dirname(os.path.abspath(__file__))
@@ -76,7 +76,7 @@ os.makedirs(os.path.join(t, "test-config", "com", "android", "tools"), exist_ok=
 ap = os.path.join(t, "resources.ap_")
 subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--custom-package", "com.belvetec.ang",
                 "-J", os.path.join(t, "generated-sources", "r"), "-M", manifest,
-                "-S", os.path.join(base, "src", "main", "res"), *S,
+                "-S", os.path.join(base, "src", "main", "res"), *S, "-A", os.path.join(base, "src", "main", "assets"),
                 "-I", fw, "--extra-packages", ":".join(pk), "-F", ap], check=True)
 open(os.path.join(t, "test-config", "com", "android", "tools", "test_config.properties"), "w").write(
     f"android_resource_apk={ap}\nandroid_merged_manifest={manifest}\nandroid_custom_package=com.belvetec.ang\n")

@@ -91,4 +91,8 @@ object MmkvManager {
     fun decodeRoutingRulesets(): List<RulesetItem>? =
         settingsStorage.decodeString(KEY_ROUTING_RULESETS)
             ?.let { JsonUtil.fromJsonSafe(it, Array<RulesetItem>::class.java) }?.toList()
+
+    fun encodeRoutingRulesets(rulesets: List<RulesetItem>) {
+        settingsStorage.encode(KEY_ROUTING_RULESETS, JsonUtil.toJson(rulesets))
+    }
 }

@@ -1,5 +1,8 @@
 package com.belvetec.ang.handler
 
+import android.content.Context
+import com.belvetec.ang.dto.entities.RulesetItem
+import com.belvetec.ang.util.JsonUtil
 import java.util.Locale
 
 /**
@@ -39,6 +42,21 @@ object SettingsManager {
         MmkvManager.decodeRoutingRulesets().orEmpty().any {
             it.enabled && it.outboundTag == "direct" && "geoip:private" in it.ip.orEmpty()
         }
+
+    /**
+     * Replaces the expert routing rules with those in [content], a JSON list of rules; the locked rules stay,
+     * first. False, with nothing changed, when [content] holds no rule.
+     */
+    fun resetRoutingRulesets(content: String): Boolean {
+        val rulesets = JsonUtil.fromJsonSafe(content, Array<RulesetItem?>::class.java)?.filterNotNull()
+        if (rulesets.isNullOrEmpty()) return false
+        MmkvManager.encodeRoutingRulesets(MmkvManager.decodeRoutingRulesets().orEmpty().filter { it.locked } + rulesets)
+        return true
+    }
+
+    /** Replaces the expert routing rules with the preset at [index] of `R.array.routing_presets`. */
+    fun resetRoutingRulesetsFromPresets(context: Context, index: Int): Boolean =
+        resetRoutingRulesets(context.assets.open("routing_preset_$index.json").bufferedReader().use { it.readText() })
 
     /** The local SOCKS proxy port. */
     fun getSocksPort(): Int = intSetting("pref_socks_port", 1080)

@@ -8,7 +8,7 @@ import com.belvetec.ang.handler.SettingsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ClipboardImportTask(
+internal class ClipboardImportTask(
     private val fragment: RulesFragment,
     private val clipboard: String
 ) {

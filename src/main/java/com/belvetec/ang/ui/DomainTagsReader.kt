@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import com.belvetec.ang.util.GeoTagReader
 
-private class DomainTagsReader(private val fragment: RulesFragment) {
+internal class DomainTagsReader(private val fragment: RulesFragment) {
     /**
      * Pair order is geosite tags first, then geoip tags, read one after the other.
      */

@@ -4,7 +4,7 @@ import android.content.Context
 import com.belvetec.ang.util.LogUtil
 import com.belvetec.ang.util.PackageUidResolver
 
-private class InstalledAppCounter(
+internal class InstalledAppCounter(
     private val context: Context?,
     private val selected: Set<String>
 ) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class PredefinedImportTask(
+internal class PredefinedImportTask(
     private val fragment: RulesFragment,
     private val index: Int
 ) {

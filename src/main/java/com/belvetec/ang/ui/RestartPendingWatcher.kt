@@ -2,7 +2,7 @@ package com.belvetec.ang.ui
 
 import com.belvetec.ang.handler.SettingsChangeManager
 
-private class RestartPendingWatcher(private val fragment: RulesFragment) {
+internal class RestartPendingWatcher(private val fragment: RulesFragment) {
 
     suspend fun watch() {
         // Suspends while collecting, so run it in its own coroutine.
