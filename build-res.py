@@ -1,6 +1,6 @@
 """Prepares the Android parts Maven can't: unpacks each AAR's classes into target/classes, rewrites the
-libraries' resources for Debian's aapt (v1), links them with the app's own into target/resources.ap_ and
-R.java (package com.belvetec.ang), and writes Robolectric's test_config.properties."""
+libraries' resources for Debian's aapt (v1), links them with the app's own and its assets into
+target/resources.ap_ and R.java (package com.belvetec.ang), and writes Robolectric's test_config.properties."""
 import glob, io, os, re, shutil, subprocess, zipfile
 
 base = os.path.dirname(os.path.abspath(__file__))

@@ -15,7 +15,7 @@ import com.belvetec.ang.util.JsonUtil
  * The config a core runs for a stored server. A CUSTOM server's stored config is taken as it is; any
  * other gets its outbound from [CoreOutboundBuilder] with the local SOCKS and HTTP inbounds (and Xray's
  * own tun where the tunnel asks for it) and the routing the settings hold: the expert mode's rulesets,
- * or the simple mode's destinations (`pref_routing_simple_mode`, `pref_routing_simple_entries`). Geo
+ * or the simple mode's destinations (`pref_routing_mode`, `pref_routing_entries`). Geo
  * references the geo files lack are then dropped, and the config is chained behind the chain entry
  * when one is set.
  */
@@ -71,8 +71,8 @@ object CoreConfigBuilder {
     private fun rules(context: Context, tunnel: XrayTunnel): List<RulesBean> {
         if (MmkvManager.decodeSettingsString("pref_routing_ui_mode") != "expert") {
             return SimpleRouting.selected(
-                MmkvManager.decodeSettingsString("pref_routing_simple_mode") ?: "proxyAll",
-                MmkvManager.decodeSettingsString("pref_routing_simple_entries").orEmpty(),
+                MmkvManager.decodeSettingsString("pref_routing_mode") ?: "proxyAll",
+                MmkvManager.decodeSettingsString("pref_routing_entries").orEmpty(),
             )
         }
         return MmkvManager.decodeRoutingRulesets().orEmpty().filter { it.enabled }.mapNotNull { item ->

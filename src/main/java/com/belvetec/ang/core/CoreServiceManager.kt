@@ -15,6 +15,7 @@ import com.belvetec.ang.contracts.ServiceControl
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.NotificationManager
+import com.belvetec.ang.handler.SettingsChangeManager
 import com.belvetec.ang.handler.SettingsManager
 import com.belvetec.ang.service.CoreVpnService
 import com.belvetec.ang.util.LogUtil
@@ -181,6 +182,7 @@ object CoreServiceManager {
             ?: WidgetSession(guid, remarks, SystemClock.elapsedRealtime())
         MmkvManager.encodeSettings("pref_core_active", true)
         MmkvManager.encodeSettings("pref_core_engine_running", "${tunnel.engine.name.lowercase()}:${Process.myPid()}")
+        SettingsChangeManager.clearRestartService()
         LogUtil.i("fish.shrimp.ng", "Core: ${tunnel.engine} runs '$remarks'")
         return true
     }

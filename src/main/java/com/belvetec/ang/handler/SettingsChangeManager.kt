@@ -16,4 +16,9 @@ object SettingsChangeManager {
     fun makeRestartService() {
         pending.value = true
     }
+
+    /** The service (re)started its core on the current settings. */
+    fun clearRestartService() {
+        pending.value = false
+    }
 }
