@@ -13,6 +13,8 @@ import android.widget.TextView
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.root.RootFirewall
+import com.belvetec.ang.service.CoreRootService
 import com.belvetec.ang.util.JsonUtil
 import java.io.File
 import org.junit.Test
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowVpnService
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
  * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
- * -Dsettings=key=value;... writes settings and -Dserver=<a server's JSON> stores a server and selects it.
+ * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server and selects it, and
+ * -Dapps=<package>,... installs apps (uids 10100, 10101, ...).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,9 @@ class AppStart {
         System.getProperty("server")?.takeIf { it.isNotBlank() }?.let {
             storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!)
             MmkvManager.setSelectServer("run")
+        }
+        System.getProperty("apps").orEmpty().split(',').filter { it.isNotBlank() }.forEachIndexed { i, name ->
+            installApp(name.trim(), 10100 + i)
         }
         if (System.getProperty("start") == "toggle") return toggle(context)
         val name = System.getProperty("start").takeUnless { it.isNullOrBlank() }
@@ -71,12 +77,14 @@ class AppStart {
     private fun toggle(context: Application) {
         // The user granted the VPN consent.
         ShadowVpnService.setPrepareResult(null)
+        File("target/su.log").delete()
         println("toggle: started ${CoreServiceManager.startVServiceFromToggle(context)}")
         val services = generateSequence { shadowOf(context).nextStartedService }.map {
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(it.component!!.className) as Class<Service>
             Robolectric.buildService(type, it).create().startCommand(0, 1).get()
         }.toList()
+        services.filterIsInstance<CoreRootService>().forEach(::awaitRootSetup)
         shadowOf(Looper.getMainLooper()).idle()
         for (service in services) {
             val notification = shadowOf(service).lastForegroundNotification ?: continue
@@ -86,8 +94,11 @@ class AppStart {
         println("session: ${CoreServiceManager.widgetSession}")
         ShadowVpnBuilder.last?.let { println("VPN routes: ${it.routes().joinToString { r -> r.destination.toString() }}") }
         println("Xray config: ${CoreServiceManager.xray.config}")
+        RootFirewall.currentPlan()?.let { println("firewall plan: $it") }
+        val handed = suLog().also { if (it.isNotEmpty()) println("su was handed:\n$it") }
         CoreServiceManager.stopVService(context)
         println("stopped: running ${CoreServiceManager.isRunning}, session ${CoreServiceManager.widgetSession}")
+        suLog().removePrefix(handed).takeIf { it.isNotEmpty() }?.let { println("su was handed at the stop:\n$it") }
     }
 
     private fun show(root: View, name: String) {

@@ -1,9 +1,17 @@
 package com.belvetec.ang
 
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.service.CoreRootService
 import com.belvetec.ang.util.JsonUtil
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Stores [profile] (with a CUSTOM server's [raw] config) as the app's stores hold a server, in its subscription's list. */
 fun storeServer(guid: String, profile: ProfileItem, raw: String? = null) {
@@ -11,4 +19,22 @@ fun storeServer(guid: String, profile: ProfileItem, raw: String? = null) {
     MMKV.mmkvWithID("profiles_raw", MMKV.MULTI_PROCESS_MODE).encode(guid, raw)
     val list = MmkvManager.decodeServerList(profile.subscriptionId) + guid
     MMKV.mmkvWithID("server_lists", MMKV.MULTI_PROCESS_MODE).encode(profile.subscriptionId, JsonUtil.toJson(list))
+}
+
+/** Installs an app [name] that the system gave [uid]. */
+fun installApp(name: String, uid: Int) = shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
+    PackageInfo().apply {
+        packageName = name
+        applicationInfo = ApplicationInfo().apply { packageName = name; this.uid = uid }
+    },
+)
+
+/** What the su stand-in (stubs/bin/su) was handed so far. */
+fun suLog(): String = java.io.File("target/su.log").takeIf { it.exists() }?.readText().orEmpty()
+
+/** Waits for the root service's rule setup (its job on Dispatchers.IO), then runs what it posted to the main thread. */
+fun awaitRootSetup(service: CoreRootService) {
+    val job = CoreRootService::class.java.getDeclaredField("setupJob").apply { isAccessible = true }.get(service)
+    runBlocking { (job as Job?)?.join() }
+    shadowOf(Looper.getMainLooper()).idle()
 }

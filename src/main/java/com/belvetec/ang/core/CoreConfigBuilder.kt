@@ -9,6 +9,7 @@ import com.belvetec.ang.handler.GeoRuleGuard
 import com.belvetec.ang.handler.LogLevel
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.SettingsManager
+import com.belvetec.ang.root.RootFirewall
 import com.belvetec.ang.util.JsonUtil
 
 /**
@@ -16,8 +17,8 @@ import com.belvetec.ang.util.JsonUtil
  * other gets its outbound from [CoreOutboundBuilder] with the local SOCKS and HTTP inbounds (and Xray's
  * own tun where the tunnel asks for it) and the routing the settings hold: the expert mode's rulesets,
  * or the simple mode's destinations (`pref_routing_mode`, `pref_routing_entries`). Geo
- * references the geo files lack are then dropped, and the config is chained behind the chain entry
- * when one is set.
+ * references the geo files lack are then dropped, root mode's firewall plan adds its redirect inbound,
+ * and the config is chained behind the chain entry when one is set.
  */
 object CoreConfigBuilder {
     fun build(context: Context, guid: String, tunnel: XrayTunnel): ConfigResult {
@@ -40,10 +41,13 @@ object CoreConfigBuilder {
             )
         }
         val result = GeoRuleGuard.apply(context, ConfigResult(true, content))
-        if (!ChainManager.takes(profile)) return result
+        val plan = RootFirewall.currentPlan()
+        if (!ChainManager.takes(profile) && plan == null) return result
         val root = JsonUtil.parseString(result.content) ?: return result
+        // Root mode's firewall sends the apps it tells apart to the ports of its redirect inbound.
+        plan?.let { RootFirewall.attachTo(root, it) }
         // A skipped chain leaves the config as it is; ChainManager logs why.
-        if (ChainManager.attach(context, guid, profile.remarks, root) != null) return result
+        if (ChainManager.takes(profile)) ChainManager.attach(context, guid, profile.remarks, root)
         return result.copy(content = JsonUtil.toJson(root))
     }
 

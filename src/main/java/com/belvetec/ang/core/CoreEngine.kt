@@ -31,7 +31,7 @@ object CoreEngine {
         // With Xray preferred, or with no guid or profile to check, Xray is chosen without logging
         // a reason.
         if (preferred() == Kind.XRAY || guid == null || profile == null) return Kind.XRAY
-        val reason = xrayReason(guid, profile)
+        val reason = configReason() ?: xrayReason(guid, profile)
         if (reason == null) {
             LogUtil.w("fish.shrimp.ng", "Core: ryNet for '${profile.remarks}'")
             return Kind.RYNET

@@ -17,6 +17,7 @@ import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.NotificationManager
 import com.belvetec.ang.handler.SettingsChangeManager
 import com.belvetec.ang.handler.SettingsManager
+import com.belvetec.ang.service.CoreRootService
 import com.belvetec.ang.service.CoreVpnService
 import com.belvetec.ang.util.LogUtil
 import com.belvetec.ang.util.MessageUtil
@@ -63,17 +64,24 @@ object CoreServiceManager {
     }
     private var messagesContext: Context? = null
 
-    /** Starts the VPN for the selected server, as the connect toggles do; false when nothing is selected. */
+    /**
+     * Starts the service for the selected server, as the connect toggles do: the root one in root mode, else the
+     * VPN; false when nothing is selected.
+     */
     fun startVServiceFromToggle(context: Context): Boolean {
         if (MmkvManager.getSelectServer().isNullOrEmpty()) {
             LogUtil.w("fish.shrimp.ng", "Core: no server selected")
             return false
         }
-        if (!SettingsManager.isVpnMode) {
-            LogUtil.w("fish.shrimp.ng", "Core: proxy-only mode has no service to start")
-            return false
+        val service = when {
+            SettingsManager.isRootMode() -> CoreRootService::class.java
+            SettingsManager.isVpnMode -> CoreVpnService::class.java
+            else -> {
+                LogUtil.w("fish.shrimp.ng", "Core: proxy-only mode has no service to start")
+                return false
+            }
         }
-        ContextCompat.startForegroundService(context, Intent(context, CoreVpnService::class.java))
+        ContextCompat.startForegroundService(context, Intent(context, service))
         return true
     }
 
@@ -143,6 +151,15 @@ object CoreServiceManager {
         val started = startEngine(control.getService(), tunnel, if (code > 0) code else RynetCore.NO_TUN)
         control.onCoreReloaded(refresh)
         if (started) NotificationManager.showNotification(currentProfile()) else control.stopService()
+    }
+
+    /** Starts the running session's engine again, planned anew, over [tunFd]; false when it doesn't run then. */
+    fun restartEngine(tunFd: Int): Boolean = synchronized(engineLock) {
+        val service = serviceControl?.get()?.getService() ?: return false
+        if (widgetSession == null) return false
+        val tunnel = planEngine()
+        stopEngine()
+        startEngine(service, tunnel, tunFd)
     }
 
     /** Restarts the core when the session's engine no longer runs. */

@@ -1,0 +1,60 @@
+package com.belvetec.ang.service
+
+import android.app.Application
+import com.belvetec.ang.awaitRootSetup
+import com.belvetec.ang.core.CoreServiceManager
+import com.belvetec.ang.dto.entities.ProfileItem
+import com.belvetec.ang.enums.EConfigType
+import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.installApp
+import com.belvetec.ang.root.RootFirewall
+import com.belvetec.ang.storeServer
+import com.belvetec.ang.suLog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CoreRootServiceTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun startsAndStopsInRootMode() {
+        storeServer("s1", ProfileItem(EConfigType.HYSTERIA2, "sub", "Tokyo", "127.0.0.1", "8443", "secret"))
+        MmkvManager.setSelectServer("s1")
+        MmkvManager.encodeSettings("pref_core_engine", "xray")
+        MmkvManager.encodeSettings("pref_root_mode", true)
+        MmkvManager.encodeSettings("pref_firewall_enabled", true)
+        // A domain rule for the browser: the firewall tells it apart by a port of its own.
+        installApp("com.example.browser", 10123)
+        MmkvManager.encodeSettings("firewall_domains", """[{"uidScope":"com.example.browser","domain":"ads.example","status":"BLOCK"}]""")
+
+        assertTrue(CoreServiceManager.startVServiceFromToggle(app))
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(CoreRootService::class.java.name, intent.component?.className)
+        val before = suLog()
+        val service = Robolectric.buildService(CoreRootService::class.java, intent).create().startCommand(0, 1).get()
+        awaitRootSetup(service)
+
+        assertTrue(CoreServiceManager.isRunning)
+        val port = RootFirewall.currentPlan()!!.portByUid.getValue(10123)
+        val config = CoreServiceManager.xray.config.orEmpty()
+        assertTrue(config, "\"tag\":\"shrimp-fw-redirect\"" in config && "\"port\":\"$port\"" in config)
+        val rules = suLog().removePrefix(before)
+        val redirect = "iptables -t nat -A V2RAY_NG_FW_NAT -p tcp -m owner --uid-owner 10123 -j REDIRECT --to-ports $port"
+        assertTrue(rules, redirect in rules)
+
+        CoreServiceManager.stopVService(app)
+        val teardown = suLog().removePrefix(before + rules)
+        assertTrue(teardown, "iptables -t nat -D OUTPUT -j V2RAY_NG_FW_NAT" in teardown && "REDIRECT" !in teardown)
+        assertFalse(CoreServiceManager.isRunning)
+        assertFalse(RootFirewall.active)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+}
