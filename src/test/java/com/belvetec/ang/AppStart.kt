@@ -3,18 +3,23 @@ package com.belvetec.ang
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.content.ClipboardManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.util.JsonUtil
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
 /**
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowVpnService
  * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
  * -Dsettings=key=value;... writes settings and -Dserver=<a server's JSON> stores a server and selects it.
+ * -Dsteps=... then works the activity as a user does (see [steps]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +43,8 @@ class AppStart {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        // A phone's height (Robolectric's default screen is 470dp high), so that lists show a few rows.
+        RuntimeEnvironment.setQualifiers("+h800dp")
         System.getProperty("settings").orEmpty().split(';').filter { '=' in it }.forEach {
             MmkvManager.encodeSettings(it.substringBefore('=').trim(), it.substringAfter('='))
         }
@@ -55,7 +64,8 @@ class AppStart {
                 @Suppress("UNCHECKED_CAST")
                 val activity = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
                 shadowOf(Looper.getMainLooper()).idle()
-                show(activity.window.decorView, type.simpleName)
+                steps(activity, System.getProperty("steps").orEmpty())
+                show(windows().last(), type.simpleName)
             }
             Service::class.java.isAssignableFrom(type) -> {
                 @Suppress("UNCHECKED_CAST")
@@ -72,11 +82,7 @@ class AppStart {
         // The user granted the VPN consent.
         ShadowVpnService.setPrepareResult(null)
         println("toggle: started ${CoreServiceManager.startVServiceFromToggle(context)}")
-        val services = generateSequence { shadowOf(context).nextStartedService }.map {
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(it.component!!.className) as Class<Service>
-            Robolectric.buildService(type, it).create().startCommand(0, 1).get()
-        }.toList()
+        val services = startedServices(context)
         shadowOf(Looper.getMainLooper()).idle()
         for (service in services) {
             val notification = shadowOf(service).lastForegroundNotification ?: continue
@@ -90,10 +96,101 @@ class AppStart {
         println("stopped: running ${CoreServiceManager.isRunning}, session ${CoreServiceManager.widgetSession}")
     }
 
+    /**
+     * Steps separated by ';': tap:<view> and hold:<view> (a view by its text, description or id name; "a/b" is b in
+     * the list row that shows a), type:<text> into the top window's text field, wait:<seconds>, and
+     * shot:<name> (texts and PNG of the top window). After each step time runs on a little while the host starts
+     * the services the app asks for and the user grants the VPN consent; new toasts, clipboard texts and
+     * notifications are printed.
+     */
+    private fun steps(activity: Activity, steps: String) {
+        var seen = emptyList<Any?>()
+        val services = mutableListOf<Service>()
+        for (step in steps.split(';').filter { it.isNotBlank() }) {
+            println("> $step")
+            val arg = step.substringAfter(':')
+            when (step.substringBefore(':').trim()) {
+                "tap" -> find(arg).performClick()
+                "hold" -> find(arg).performLongClick()
+                "type" -> views(windows().last()).filterIsInstance<EditText>().first().setText(arg)
+                "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
+                "shot" -> show(windows().last(), arg)
+            }
+            repeat(20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                services += startedServices(activity.application)
+                shadowOf(activity).nextStartedActivityForResult?.let {
+                    println("VPN consent: granted")
+                    ShadowVpnService.setPrepareResult(null)
+                    shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
+                }
+                Thread.sleep(50)
+            }
+            // A service that stopped itself is gone, with its notification.
+            val notifications = services.filter { !shadowOf(it).isStoppedBySelf }.mapNotNull { shadowOf(it).lastForegroundNotification }
+            val now = listOf(
+                ShadowToast.shownToastCount(),
+                activity.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text,
+                notifications.joinToString { "${shadowOf(it).contentTitle} - ${shadowOf(it).contentText}" },
+            )
+            if (now[0] != seen.getOrNull(0)) println("toast: ${ShadowToast.getTextOfLatestToast()}")
+            if (now[1] != seen.getOrNull(1)) println("clipboard: ${now[1]}")
+            if (now[2] != seen.getOrNull(2)) println("notification: ${now[2]}")
+            seen = now
+        }
+    }
+
+    /** Runs the services the app asked the host to start. */
+    private fun startedServices(app: Application): List<Service> =
+        generateSequence { shadowOf(app).nextStartedService }.map {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(it.component!!.className) as Class<Service>
+            Robolectric.buildService(type, it).create().startCommand(0, 1).get()
+        }.toList()
+
+    /** The shown windows, the top one last. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val type = Class.forName("android.view.WindowManagerGlobal")
+        val global = type.getMethod("getInstance").invoke(null)
+        return (type.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).filter { it.isShown }
+    }
+
+    private fun views(root: View): Sequence<View> = sequence {
+        if (!root.isShown) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
+    }
+
+    private fun named(view: View, name: String) =
+        (view as? TextView)?.text?.toString() == name || view.contentDescription?.toString() == name ||
+            (view.id ushr 24) in 1..0x7f && runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() == name
+
+    /** The control a user means by [path] (see [steps]): the first one shown by its name or a label on it. */
+    private fun find(path: String): View {
+        var scopes = windows().reversed()
+        if ('/' in path) {
+            scopes = scopes.flatMap { root -> views(root).filter { named(it, path.substringBefore('/')) }.toList() }
+                .mapNotNull { label -> generateSequence(label) { it.parent as? View }.firstOrNull { it.parent is RecyclerView } }
+        }
+        return scopes.asSequence().flatMap { views(it) }.filter { named(it, path.substringAfter('/')) }
+            .mapNotNull { label -> generateSequence(label) { it.parent as? View }.firstOrNull { it.isClickable || it.isLongClickable } }
+            .firstOrNull() ?: error("nothing on screen shows '$path'")
+    }
+
     private fun show(root: View, name: String) {
         texts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        // Nothing draws the windows here. Each draw gets the time as the system's frames do, so what animates in
+        // starts on the first draw and is done by the second, a second later.
+        val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
+        val time = info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
+        repeat(2) {
+            time.setLong(info, SystemClock.uptimeMillis())
+            bitmap.eraseColor(0)
+            root.draw(Canvas(bitmap))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
         val file = File("target/$name.png")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")

@@ -14,4 +14,11 @@ object FavoritesManager {
     fun all(): Set<String> =
         MmkvManager.decodeSettingsString("pref_favorites")
             ?.let { JsonUtil.fromJsonSafe(it, Array<String>::class.java) }?.toSet().orEmpty()
+
+    /** Adds [profile] to the favourites, or takes it out again. */
+    fun toggle(profile: ProfileItem) {
+        val key = keyOf(profile)
+        val favorites = all()
+        MmkvManager.encodeSettings("pref_favorites", JsonUtil.toJson(if (key in favorites) favorites - key else favorites + key))
+    }
 }

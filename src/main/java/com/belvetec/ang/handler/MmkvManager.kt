@@ -64,6 +64,21 @@ object MmkvManager {
 
     fun decodeServerRaw(guid: String): String? = profileRawStorage.decodeString(guid)
 
+    /** Stores a server, with a CUSTOM server's own config text in [raw]. */
+    fun encodeServerConfig(guid: String, profile: ProfileItem, raw: String?) {
+        profileStorage.encode(guid, JsonUtil.toJson(profile))
+        profileRawStorage.encode(guid, raw)
+    }
+
+    fun removeServer(guid: String) {
+        profileStorage.encode(guid, null as String?)
+        profileRawStorage.encode(guid, null as String?)
+    }
+
+    fun encodeServerList(subscriptionId: String, guids: List<String>) {
+        serverListStorage.encode(subscriptionId, JsonUtil.toJson(guids))
+    }
+
     /** The servers of one subscription, in their stored order. */
     fun decodeServerList(subscriptionId: String): List<String> =
         serverListStorage.decodeString(subscriptionId)
@@ -80,6 +95,10 @@ object MmkvManager {
                 ?.let { JsonUtil.fromJsonSafe(it, SubscriptionItem::class.java) }
                 ?.let { SubscriptionCache(guid, it) }
         }
+
+    fun encodeSubscription(guid: String, subscription: SubscriptionItem) {
+        subscriptionStorage.encode(guid, JsonUtil.toJson(subscription))
+    }
 
     /** The subscriptions that hold servers. */
     fun decodeVisibleSubscriptions(): List<SubscriptionCache> =

@@ -20,7 +20,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val dock = LayoutFloatingDockBinding.inflate(layoutInflater)
         // The dock's tabs and their pages; the first is shown at start.
-        val pages = linkedMapOf<View, () -> Fragment>(dock.dockTabRules to ::RulesFragment)
+        val pages = linkedMapOf<View, () -> Fragment>(dock.dockTabHome to ::HomeFragment, dock.dockTabRules to ::RulesFragment)
         val root = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         root.addView(FrameLayout(this).apply { id = R.id.main_content }, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
         root.addView(dock.root, LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply { gravity = Gravity.CENTER_HORIZONTAL })

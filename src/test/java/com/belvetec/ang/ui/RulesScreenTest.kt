@@ -151,6 +151,8 @@ class RulesScreenTest {
 
     private fun open(): FragmentRulesBinding {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.dock_tab_rules).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         return FragmentRulesBinding.bind(activity.findViewById(R.id.page_rules))
     }
 
