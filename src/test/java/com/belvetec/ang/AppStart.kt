@@ -3,12 +3,14 @@ package com.belvetec.ang
 import android.app.Activity
 import android.app.Application
 import android.app.Service
+import android.appwidget.AppWidgetProvider
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
- * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
+ * named by -Dstart=<class>: an activity is shown, a service is started, a widget provider's widget is placed
+ * (-Dsize=<width>x<height> in dp, as the launcher reports it) and drawn. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
  * -Dsettings=key=value;... writes settings and -Dserver=<a server's JSON> stores a server and selects it.
  */
@@ -63,7 +66,15 @@ class AppStart {
                 shadowOf(Looper.getMainLooper()).idle()
                 println("started service $name")
             }
-            else -> error("not an activity or service: $name")
+            AppWidgetProvider::class.java.isAssignableFrom(type) -> {
+                val (width, height) = System.getProperty("size", "0x0").split('x').map(String::toInt)
+                @Suppress("UNCHECKED_CAST")
+                val id = TestLauncher.add(type as Class<AppWidgetProvider>, width, height)
+                // A list shows the rows the launcher takes from its RemoteViewsService.
+                lists(TestLauncher.view(id)).forEach { TestLauncher.bindRows(id, it.id) }
+                show(TestLauncher.view(id, width.takeIf { it > 0 } ?: 320, height.takeIf { it > 0 } ?: 200), type.simpleName)
+            }
+            else -> error("not an activity, service or widget provider: $name")
         }
     }
 
@@ -99,8 +110,14 @@ class AppStart {
         println("screenshot: ${file.absolutePath}")
     }
 
+    private fun lists(view: View): List<ListView> = when (view) {
+        is ListView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun texts(view: View) {
-        if (!view.isShown) return
+        if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i))
     }

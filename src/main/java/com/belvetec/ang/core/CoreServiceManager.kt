@@ -17,6 +17,7 @@ import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.NotificationManager
 import com.belvetec.ang.handler.SettingsChangeManager
 import com.belvetec.ang.handler.SettingsManager
+import com.belvetec.ang.receiver.WidgetProvider
 import com.belvetec.ang.service.CoreVpnService
 import com.belvetec.ang.util.LogUtil
 import com.belvetec.ang.util.MessageUtil
@@ -118,6 +119,7 @@ object CoreServiceManager {
         tunnel = null
         MmkvManager.encodeSettings("pref_core_active", false)
         MmkvManager.encodeSettings("pref_core_engine_running", null as String?)
+        serviceControl?.get()?.getService()?.let(WidgetProvider::refresh)
         return true
     }
 
@@ -183,6 +185,7 @@ object CoreServiceManager {
         MmkvManager.encodeSettings("pref_core_active", true)
         MmkvManager.encodeSettings("pref_core_engine_running", "${tunnel.engine.name.lowercase()}:${Process.myPid()}")
         SettingsChangeManager.clearRestartService()
+        WidgetProvider.refresh(service)
         LogUtil.i("fish.shrimp.ng", "Core: ${tunnel.engine} runs '$remarks'")
         return true
     }
