@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application
 import android.app.Service
+import android.appwidget.AppWidgetProvider
 import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
@@ -16,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.core.CoreServiceManager
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
- * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
+ * named by -Dstart=<class>: an activity is shown, a service is started, a widget provider's widget is placed
+ * (-Dsize=<width>x<height> in dp, as the launcher reports it) and drawn. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
  * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server and selects it, and
  * -Dapps=<package>,... installs apps (uids 10100, 10101, ...). -Dsteps=... then works the activity as a user does
@@ -85,7 +88,15 @@ class AppStart {
                 shadowOf(Looper.getMainLooper()).idle()
                 println("started service $name")
             }
-            else -> error("not an activity or service: $name")
+            AppWidgetProvider::class.java.isAssignableFrom(type) -> {
+                val (width, height) = System.getProperty("size", "0x0").split('x').map(String::toInt)
+                @Suppress("UNCHECKED_CAST")
+                val id = TestLauncher.add(type as Class<AppWidgetProvider>, width, height)
+                // A list shows the rows the launcher takes from its RemoteViewsService.
+                lists(TestLauncher.view(id)).forEach { TestLauncher.bindRows(id, it.id) }
+                show(TestLauncher.view(id, width.takeIf { it > 0 } ?: 320, height.takeIf { it > 0 } ?: 200), type.simpleName)
+            }
+            else -> error("not an activity, service or widget provider: $name")
         }
     }
 
@@ -233,8 +244,14 @@ class AppStart {
         println("screenshot: ${file.absolutePath}")
     }
 
+    private fun lists(view: View): List<ListView> = when (view) {
+        is ListView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun texts(view: View) {
-        if (!view.isShown) return
+        if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i))
     }

@@ -45,6 +45,7 @@ import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.dto.entities.SubscriptionCache
 import com.belvetec.ang.dto.entities.SubscriptionItem
 import com.belvetec.ang.extension.toast
+import com.belvetec.ang.receiver.WidgetProvider
 import com.belvetec.ang.handler.AngConfigManager
 import com.belvetec.ang.handler.ChainManager
 import com.belvetec.ang.handler.FavoritesManager
@@ -255,6 +256,7 @@ class HomeFragment : Fragment() {
 
     private fun select(guid: String) {
         WidgetProfiles.select(ownerActivity, guid)
+        WidgetProvider.refresh(ownerActivity)
         refreshServerList()
         renderHub()
     }
