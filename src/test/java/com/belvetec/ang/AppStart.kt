@@ -6,10 +6,12 @@ import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.belvetec.ang.core.CoreEngine
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
@@ -17,6 +19,7 @@ import com.belvetec.ang.root.RootFirewall
 import com.belvetec.ang.service.CoreRootService
 import com.belvetec.ang.util.JsonUtil
 import java.io.File
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,14 +27,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowVpnService
 
 /**
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
  * named by -Dstart=<class>: an activity is shown, a service is started. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
- * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server and selects it, and
- * -Dapps=<package>,... installs apps (uids 10100, 10101, ...).
+ * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server (-Dconfig=<JSON> is a CUSTOM
+ * one's config) and selects it, and -Dapps=<package>,... installs apps (uids 10100, 10101, ...).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,7 +47,7 @@ class AppStart {
             MmkvManager.encodeSettings(it.substringBefore('=').trim(), it.substringAfter('='))
         }
         System.getProperty("server")?.takeIf { it.isNotBlank() }?.let {
-            storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!)
+            storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!, System.getProperty("config"))
             MmkvManager.setSelectServer("run")
         }
         System.getProperty("apps").orEmpty().split(',').filter { it.isNotBlank() }.forEachIndexed { i, name ->
@@ -92,6 +96,7 @@ class AppStart {
         }
         println("running: ${CoreServiceManager.isRunning}, engine: ${CoreServiceManager.activeEngine()}")
         println("session: ${CoreServiceManager.widgetSession}")
+        if (CoreServiceManager.activeEngine() == CoreEngine.Kind.RYNET) rynet(context, services)
         ShadowVpnBuilder.last?.let { println("VPN routes: ${it.routes().joinToString { r -> r.destination.toString() }}") }
         println("Xray config: ${CoreServiceManager.xray.config}")
         RootFirewall.currentPlan()?.let { println("firewall plan: $it") }
@@ -99,6 +104,17 @@ class AppStart {
         CoreServiceManager.stopVService(context)
         println("stopped: running ${CoreServiceManager.isRunning}, session ${CoreServiceManager.widgetSession}")
         suLog().removePrefix(handed).takeIf { it.isNotEmpty() }?.let { println("su was handed at the stop:\n$it") }
+    }
+
+    /** On ryNet: a delay test, an app's packet into the VPN, the notification's traffic 3 s later, and a new network. */
+    private fun rynet(context: Application, services: List<Service>) {
+        println("delay test: ${runCatching { "${CoreServiceManager.measureDelay()} ms" }.getOrElse { "failed, ${it.message}" }}")
+        ShadowVpnBuilder.tun?.appendBytes(ByteArray(1500))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        services.forEach { println("notification 3 s later: ${shadowOf(shadowOf(it).lastForegroundNotification).contentText}") }
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        for (id in listOf(100, 101)) connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(id)) }
     }
 
     private fun show(root: View, name: String) {

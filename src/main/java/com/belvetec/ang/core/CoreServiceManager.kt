@@ -89,8 +89,23 @@ object CoreServiceManager {
         serviceControl?.get()?.stopService() ?: context.stopService(Intent(context, CoreVpnService::class.java))
     }
 
-    /** Plans the engine and the tunnel's shape for the selected server; the next core start runs them. */
-    fun planEngine(): XrayTunnel = XrayTunnel.selected().also { tunnel = it }
+    /**
+     * Plans the engine and the tunnel's shape for the selected server; the next core start runs them. A server whose
+     * config ryNet turns down ([RynetCore.unsupportedReason]) is rejected, so the plan gives it to Xray.
+     */
+    fun planEngine(): XrayTunnel {
+        var planned = XrayTunnel.selected()
+        val service = serviceControl?.get()?.getService()
+        val guid = MmkvManager.getSelectServer()
+        if (planned.engine == CoreEngine.Kind.RYNET && service != null && guid != null) {
+            val config = CoreConfigBuilder.build(service, guid, planned).takeIf { it.status }
+            config?.let { RynetCore.unsupportedReason(it.content) }?.let {
+                CoreEngine.reject(guid, it)
+                planned = XrayTunnel.selected()
+            }
+        }
+        return planned.also { tunnel = it }
+    }
 
     fun activeEngine(): CoreEngine.Kind? = tunnel?.engine
 
@@ -161,6 +176,13 @@ object CoreServiceManager {
         stopEngine()
         startEngine(service, tunnel, tunFd)
     }
+
+    /**
+     * The running session's delay test: the time to the delay-test URL through its server, in ms, or -1 while no
+     * session runs on ryNet. Throws an IOException with the engine's reason when the test fails; it blocks (up to
+     * 5 s), so it is called off the main thread.
+     */
+    fun measureDelay(): Long = RynetCore.measureDelay(SettingsManager.getDelayTestUrl())
 
     /** Restarts the core when the session's engine no longer runs. */
     fun checkTunnelHealth(reason: String) {
