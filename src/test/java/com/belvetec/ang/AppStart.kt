@@ -10,6 +10,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
@@ -20,6 +21,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.belvetec.ang.core.CoreEngine
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
@@ -43,9 +46,9 @@ import org.robolectric.shadows.ShadowVpnService
  * named by -Dstart=<class>: an activity is shown, a service is started, a widget provider's widget is placed
  * (-Dsize=<width>x<height> in dp, as the launcher reports it) and drawn. Prints the texts on screen and
  * saves target/<name>.png. -Dstart=toggle connects and disconnects as the app's toggles do. Before it,
- * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server and selects it, and
- * -Dapps=<package>,... installs apps (uids 10100, 10101, ...). -Dsteps=... then works the activity as a user does
- * (see [steps]).
+ * -Dsettings=key=value;... writes settings, -Dserver=<a server's JSON> stores a server (-Dconfig=<JSON> is a CUSTOM
+ * one's config) and selects it, and -Dapps=<package>,... installs apps (uids 10100, 10101, ...). -Dsteps=... then
+ * works the activity as a user does (see [steps]).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,7 +62,7 @@ class AppStart {
             MmkvManager.encodeSettings(it.substringBefore('=').trim(), it.substringAfter('='))
         }
         System.getProperty("server")?.takeIf { it.isNotBlank() }?.let {
-            storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!)
+            storeServer("run", JsonUtil.fromJsonSafe(it, ProfileItem::class.java)!!, System.getProperty("config"))
             MmkvManager.setSelectServer("run")
         }
         System.getProperty("apps").orEmpty().split(',').filter { it.isNotBlank() }.forEachIndexed { i, name ->
@@ -115,6 +118,7 @@ class AppStart {
         println("services: ${services.joinToString { it.javaClass.simpleName }}")
         println("running: ${CoreServiceManager.isRunning}, engine: ${CoreServiceManager.activeEngine()}")
         println("session: ${CoreServiceManager.widgetSession}")
+        if (CoreServiceManager.activeEngine() == CoreEngine.Kind.RYNET) rynet(context, services)
         ShadowVpnBuilder.last?.let { println("VPN routes: ${it.routes().joinToString { r -> r.destination.toString() }}") }
         println("Xray config: ${CoreServiceManager.xray.config}")
         RootFirewall.currentPlan()?.let { println("firewall plan: $it") }
@@ -132,7 +136,7 @@ class AppStart {
      * notifications are printed.
      */
     private fun steps(activity: Activity, steps: String) {
-        var seen = emptyList<Any?>()
+        var seen = listOf<Any?>(ShadowToast.shownToastCount(), null, "")
         val services = mutableListOf<Service>()
         for (step in steps.split(';').filter { it.isNotBlank() }) {
             println("> $step")
@@ -224,6 +228,17 @@ class AppStart {
                 generateSequence(label) { it.parent as? View }.firstOrNull { it.isClickable || it.isLongClickable || it.parent is AdapterView<*> }
             }
             .firstOrNull() ?: error("nothing on screen shows '$path'")
+    }
+
+    /** On ryNet: a delay test, an app's packet into the VPN, the notification's traffic 3 s later, and a new network. */
+    private fun rynet(context: Application, services: List<Service>) {
+        println("delay test: ${runCatching { "${CoreServiceManager.measureDelay()} ms" }.getOrElse { "failed, ${it.message}" }}")
+        ShadowVpnBuilder.tun?.appendBytes(ByteArray(1500))
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        services.forEach { println("notification 3 s later: ${shadowOf(shadowOf(it).lastForegroundNotification).contentText}") }
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        for (id in listOf(100, 101)) connectivity.networkCallbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(id)) }
     }
 
     private fun show(root: View, name: String) {

@@ -117,6 +117,7 @@ class HomeFragment : Fragment() {
             ScrollEdgeFade.attach(recyclerServers)
             btnEmptyAction.setOnClickListener { showAddSheet() }
             connectionHub.btnConnection.setOnClickListener { toggleConnection() }
+            connectionHub.tvConnectionStatus.setOnClickListener { testDelay() }
             connectionHub.btnChainOff.setOnClickListener {
                 ChainManager.clear()
                 refreshServerList()
@@ -227,6 +228,7 @@ class HomeFragment : Fragment() {
         hub.tvHubTitle.text = profile?.remarks ?: getString(R.string.hub_no_server)
         hub.btnConnection.setText(if (connected) R.string.hub_disconnect else R.string.hub_connect)
         hub.tvConnectionStatus.setText(if (connected) R.string.notification_connected else R.string.hub_disconnected)
+        if (!connected) hub.tvConnectionDetail.text = null
         hub.tvConnectionTimer.text = CoreServiceManager.widgetSession?.takeIf { connected }
             ?.let { DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - it.elapsedBase) / 1000) }
         hub.chipChain.isVisible = ChainManager.isOn()
@@ -237,6 +239,20 @@ class HomeFragment : Fragment() {
             profile != null && ChainManager.takes(profile) ->
                 hub.tvChainPath.showPath(getString(R.string.hub_chain_hop, entry.remarks), profile.remarks)
             else -> hub.tvChainPath.showLine(getString(R.string.hub_chain_entry, entry.remarks))
+        }
+    }
+
+    /** Tests the running session's delay through its engine and shows it under the status. */
+    private fun testDelay() {
+        if (!MmkvManager.decodeSettingsBool("pref_core_active")) return
+        val detail = binding.connectionHub.tvConnectionDetail
+        detail.setText(R.string.hub_delay_testing)
+        viewLifecycleOwner.lifecycleScope.launch {
+            val delay = withContext(Dispatchers.IO) { runCatching { CoreServiceManager.measureDelay() } }
+            detail.text = delay.fold(
+                { if (it < 0) getString(R.string.hub_delay_unavailable) else getString(R.string.hub_delay, it) },
+                { getString(R.string.hub_delay_failed, it.message.orEmpty()) },
+            )
         }
     }
 
