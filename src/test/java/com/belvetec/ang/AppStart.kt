@@ -2,6 +2,7 @@ package com.belvetec.ang
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.NotificationManager
 import android.app.Application
 import android.app.Service
 import android.appwidget.AppWidgetProvider
@@ -17,6 +18,7 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
+import updates.UpdateServer
 
 /**
  * Starts the app under Robolectric the way the launcher does (README: "Start the app"), or the component
@@ -53,6 +56,8 @@ import org.robolectric.shadows.ShadowVpnService
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+    private var updates: UpdateServer? = null
+
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
@@ -70,7 +75,7 @@ class AppStart {
         }
         val launcher = context.packageManager.resolveActivity(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName), 0,
-        )!!.activityInfo.name
+        )!!.activityInfo.let { it.targetActivity ?: it.name }
         if (System.getProperty("start") == "toggle") {
             return toggle(context)
         }
@@ -130,8 +135,10 @@ class AppStart {
 
     /**
      * Steps separated by ';': tap:<view> and hold:<view> (a view by its text, description or id name; "a/b" is b in
-     * the list row that shows a), type:<text> into the top window's text field, wait:<seconds>, and
-     * shot:<name> (texts and PNG of the top window). After each step time runs on a little while the host starts
+     * the list row that shows a; a disabled one takes no tap), type:<text> into the top window's text field,
+     * wait:<seconds>, shot:<name> (texts and PNG of the top window), serve:<versionCode>[:<note>] (the update
+     * server's stand-in publishes that release, 0 none, at 256 KiB/s) and jobs (the system runs the app's
+     * background jobs). After each step time runs on a little while the host starts
      * the services the app asks for and the user grants the VPN consent; new toasts, clipboard texts and
      * notifications are printed.
      */
@@ -142,7 +149,8 @@ class AppStart {
             println("> $step")
             val arg = step.substringAfter(':')
             when (step.substringBefore(':').trim()) {
-                "tap" -> find(arg).let { view ->
+                "tap" -> find(arg).takeIf { it.isEnabled }.let { view ->
+                    if (view == null) return@let println("disabled")
                     // A dialog's list takes the taps on its rows.
                     val list = view.parent as? AdapterView<*>
                     list?.performItemClick(view, list.getPositionForView(view), 0) ?: view.performClick()
@@ -151,6 +159,14 @@ class AppStart {
                 "type" -> views(windows().last()).filterIsInstance<EditText>().first().setText(arg)
                 "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
                 "shot" -> show(windows().last(), arg)
+                "serve" -> {
+                    updates?.close()
+                    val version = arg.substringBefore(':').toLong()
+                    val note = arg.substringAfter(':', "").takeIf { it.isNotEmpty() }?.let { "\"$it\"" }.orEmpty()
+                    val release = if (version > 0) UpdateHost.release(version, UpdateHost.apk(version), note) else emptyMap()
+                    updates = UpdateHost.serve(release, bytesPerSecond = 256L * 1024)
+                }
+                "jobs" -> UpdateHost.runJobs(activity)
             }
             repeat(20) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -163,11 +179,12 @@ class AppStart {
                 Thread.sleep(50)
             }
             // A service that stopped itself is gone, with its notification.
-            val notifications = services.filter { !shadowOf(it).isStoppedBySelf }.mapNotNull { shadowOf(it).lastForegroundNotification }
+            val notifications = services.filter { !shadowOf(it).isStoppedBySelf }.mapNotNull { shadowOf(it).lastForegroundNotification } +
+                shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
             val now = listOf(
                 ShadowToast.shownToastCount(),
                 activity.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text,
-                notifications.joinToString { "${shadowOf(it).contentTitle} - ${shadowOf(it).contentText}" },
+                notifications.distinct().joinToString { "${shadowOf(it).contentTitle} - ${shadowOf(it).contentText}" },
             )
             if (now[0] != seen.getOrNull(0)) println("toast: ${ShadowToast.getTextOfLatestToast()}")
             if (now[1] != seen.getOrNull(1)) println("clipboard: ${now[1]}")
@@ -268,6 +285,7 @@ class AppStart {
     private fun texts(view: View) {
         if (view.visibility != View.VISIBLE) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is CompoundButton) println("[${if (view.isChecked) "on" else "off"}${if (view.isEnabled) "" else ", disabled"}]")
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i))
     }
 }

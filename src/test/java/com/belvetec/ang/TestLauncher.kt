@@ -117,5 +117,7 @@ object TestLauncher {
     private fun receive(intent: Intent) =
         (type(intent).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
 
-    private fun type(intent: Intent) = Class.forName(intent.component!!.className)
+    /** The class a component runs as; a launcher alias runs its target activity, as the system does. */
+    private fun type(intent: Intent) =
+        Class.forName(app.packageManager.resolveActivity(intent, 0)?.activityInfo?.targetActivity ?: intent.component!!.className)
 }

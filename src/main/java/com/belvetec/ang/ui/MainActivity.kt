@@ -11,9 +11,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import com.belvetec.ang.R
 import com.belvetec.ang.databinding.LayoutFloatingDockBinding
+import com.belvetec.ang.handler.AppUpdateManager
+import com.belvetec.ang.util.UpdateNotesFormatter
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * The launcher page: the page of the chosen tab above the floating dock. A dock tab without a page stays hidden.
+ * After an update the first start shows what is new in the running version.
  */
 class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -35,6 +39,13 @@ class MainActivity : BaseActivity() {
         }
         setContentViewWithToolbar(root, showHomeAsUp = false, title = getString(R.string.app_name))
         if (savedInstanceState == null) show(pages.values.first())
+        AppUpdateManager.takeWhatsNew(this)?.let { (versionName, notes) ->
+            MaterialAlertDialogBuilder(this)
+                .setTitle(getString(R.string.update_whats_new, versionName))
+                .setMessage(UpdateNotesFormatter.styled(notes))
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
+        }
     }
 
     private fun show(page: () -> Fragment) {
