@@ -20,6 +20,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
  */
 class AndroidCAStoreHost : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
+        // The JVM's trust store (pom.xml) holds the update server's key and is read once, at the first TLS client.
+        UpdateHost.keys()
         if (Security.getProvider(NAME) != null) return
         Security.addProvider(object : Provider(NAME, "1", "the JDK's cacerts as AndroidCAStore") {
             init {

@@ -91,7 +91,7 @@ object UpdateHost {
         }
     }
 
-    private fun keys() = synchronized(this) {
+    fun keys() = synchronized(this) {
         if (signing.exists()) return
         dir.mkdirs()
         fun keytool(store: File, vararg args: String) =
