@@ -2,6 +2,7 @@ package com.belvetec.ang
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.Application
 import android.app.Service
@@ -140,7 +141,7 @@ class AppStart {
      * server's stand-in publishes that release, 0 none, at 256 KiB/s) and jobs (the system runs the app's
      * background jobs). After each step time runs on a little while the host starts
      * the services the app asks for and the user grants the VPN consent; new toasts, clipboard texts and
-     * notifications are printed.
+     * notifications, and the activities the app opens, are printed.
      */
     private fun steps(activity: Activity, steps: String) {
         var seen = listOf<Any?>(ShadowToast.shownToastCount(), null, "")
@@ -178,13 +179,17 @@ class AppStart {
                 }
                 Thread.sleep(50)
             }
+            generateSequence { shadowOf(activity.application).nextStartedActivity }.forEach {
+                println("opens: ${it.action ?: it.component?.className}")
+            }
             // A service that stopped itself is gone, with its notification.
             val notifications = services.filter { !shadowOf(it).isStoppedBySelf }.mapNotNull { shadowOf(it).lastForegroundNotification } +
                 shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+                    .filter { it.flags and Notification.FLAG_FOREGROUND_SERVICE == 0 }
             val now = listOf(
                 ShadowToast.shownToastCount(),
                 activity.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text,
-                notifications.distinct().joinToString { "${shadowOf(it).contentTitle} - ${shadowOf(it).contentText}" },
+                notifications.joinToString { "${shadowOf(it).contentTitle} - ${shadowOf(it).contentText}" },
             )
             if (now[0] != seen.getOrNull(0)) println("toast: ${ShadowToast.getTextOfLatestToast()}")
             if (now[1] != seen.getOrNull(1)) println("clipboard: ${now[1]}")

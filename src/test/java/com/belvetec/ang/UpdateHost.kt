@@ -4,6 +4,9 @@ import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.app.job.JobService
 import android.content.Context
+import android.content.Intent
+import android.content.IntentSender
+import android.content.pm.PackageInstaller
 import android.content.pm.SigningDetails
 import android.content.pm.parsing.result.ParseInput
 import android.content.pm.parsing.result.ParseResult
@@ -22,6 +25,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowJobService
+import org.robolectric.shadows.ShadowPackageInstaller
 import org.robolectric.shadows.ShadowSigningInfo
 import updates.UpdateServer
 
@@ -147,5 +151,27 @@ class ShadowSigningDetailsInfo : ShadowSigningInfo() {
     protected fun __constructor__(details: SigningDetails) {
         setSignatures(details.signatures)
         setPastSigningCertificates(details.signatures)
+    }
+}
+
+/**
+ * The system installer's part of a committed session (Robolectric's answers it with no status): it asks the user to
+ * confirm, STATUS_PENDING_USER_ACTION with its confirmation intent, and [report]s later outcomes to the session's
+ * status receiver.
+ */
+@Implements(PackageInstaller.Session::class)
+class ShadowInstallerSession : ShadowPackageInstaller.ShadowSession() {
+    @Implementation
+    override fun commit(statusReceiver: IntentSender) {
+        Companion.statusReceiver = statusReceiver
+        report(PackageInstaller.STATUS_PENDING_USER_ACTION, Intent().putExtra(Intent.EXTRA_INTENT, Intent(CONFIRM)))
+    }
+
+    companion object {
+        const val CONFIRM = "android.content.pm.action.CONFIRM_INSTALL"
+        private var statusReceiver: IntentSender? = null
+
+        fun report(status: Int, extras: Intent = Intent()) =
+            statusReceiver!!.sendIntent(RuntimeEnvironment.getApplication(), 0, extras.putExtra(PackageInstaller.EXTRA_STATUS, status), null, null)
     }
 }

@@ -9,9 +9,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
+import com.belvetec.ang.ShadowInstallerSession
 import com.belvetec.ang.UpdateHost
 import com.belvetec.ang.enums.AppIconVariant
-import com.belvetec.ang.receiver.UpdateInstallReceiver
 import com.belvetec.ang.ui.MainActivity
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -79,26 +79,26 @@ class AppUpdateTest {
             val apk = runBlocking { AppUpdateManager.download(app, available) }
             AppUpdateManager.install(app, apk, 42, interactive = true)
         }
-        val installer = app.packageManager.packageInstaller
-        val session = installer.allSessions.single()
+        val session = app.packageManager.packageInstaller.allSessions.single()
         assertEquals(app.packageName, session.appPackageName)
-        // The installer fails: the page shows why.
-        shadowOf(installer).setSessionFails(session.sessionId)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(AppUpdateManager.Reason.INSTALL, (AppUpdateManager.download.value as AppUpdateManager.DownloadState.Failed).reason)
         // The installer asks the user: its confirmation opens.
-        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
-        app.sendBroadcast(
-            Intent(app, UpdateInstallReceiver::class.java).putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
-                .putExtra(Intent.EXTRA_INTENT, confirm).putExtra("fish.shrimp.ng.update.INTERACTIVE", true),
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowInstallerSession.CONFIRM, shadowOf(app).nextStartedActivity.action)
+        // The install fails: the page shows why.
+        ShadowInstallerSession.report(
+            PackageInstaller.STATUS_FAILURE, Intent().putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_FAILED_INSUFFICIENT_STORAGE"),
         )
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(confirm.action, shadowOf(app).nextStartedActivity.action)
+        assertEquals(
+            AppUpdateManager.DownloadState.Failed(AppUpdateManager.Reason.INSTALL, "INSTALL_FAILED_INSUFFICIENT_STORAGE"),
+            AppUpdateManager.download.value,
+        )
 
         // A second try succeeds: the app is replaced by 42, its staged files go, and its first start shows 42's notes.
         AppUpdateManager.install(app, File(app.cacheDir, "updates/shrimpng-42.apk"), 42, interactive = true)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 42
-        UpdateInstallReceiver().onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED))
+        app.sendBroadcast(Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(".lock"), File(app.cacheDir, "updates").list()!!.toList())
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertEquals("What's new in 0.4.2", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text)
