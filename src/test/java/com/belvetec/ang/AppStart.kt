@@ -179,9 +179,8 @@ class AppStart {
                 }
                 Thread.sleep(50)
             }
-            generateSequence { shadowOf(activity.application).nextStartedActivity }.forEach {
-                println("opens: ${it.action ?: it.component?.className}")
-            }
+            generateSequence { shadowOf(activity.application).nextStartedActivity }.mapNotNull { it.action ?: it.component?.className }
+                .forEach { println("opens: $it") }
             // A service that stopped itself is gone, with its notification.
             val notifications = services.filter { !shadowOf(it).isStoppedBySelf }.mapNotNull { shadowOf(it).lastForegroundNotification } +
                 shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
