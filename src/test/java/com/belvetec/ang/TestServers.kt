@@ -6,8 +6,6 @@ import android.os.Looper
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.service.CoreRootService
-import com.belvetec.ang.util.JsonUtil
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -15,10 +13,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Stores [profile] (with a CUSTOM server's [raw] config) as the app's stores hold a server, in its subscription's list. */
 fun storeServer(guid: String, profile: ProfileItem, raw: String? = null) {
-    MMKV.mmkvWithID("profiles", MMKV.MULTI_PROCESS_MODE).encode(guid, JsonUtil.toJson(profile))
-    MMKV.mmkvWithID("profiles_raw", MMKV.MULTI_PROCESS_MODE).encode(guid, raw)
-    val list = MmkvManager.decodeServerList(profile.subscriptionId) + guid
-    MMKV.mmkvWithID("server_lists", MMKV.MULTI_PROCESS_MODE).encode(profile.subscriptionId, JsonUtil.toJson(list))
+    MmkvManager.encodeServerConfig(guid, profile, raw)
+    MmkvManager.encodeServerList(profile.subscriptionId, MmkvManager.decodeServerList(profile.subscriptionId) + guid)
 }
 
 /** Installs an app [name] that the system gave [uid]. */
