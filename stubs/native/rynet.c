@@ -35,9 +35,9 @@ static int english;
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
     vm = jvm;
-    // The log is a buffered stream on the process's stderr; flushLog empties the buffer.
+    // The log is a line-buffered stream on the process's stderr.
     logfile = fdopen(dup(2), "w");
-    if (logfile) setvbuf(logfile, NULL, _IOFBF, 8192);
+    if (logfile) setvbuf(logfile, NULL, _IOLBF, 0);
     return JNI_VERSION_1_6;
 }
 
@@ -281,10 +281,6 @@ JNIEXPORT jstring JNICALL Java_dev_ralnorix_rynet_core_Native_describe(JNIEnv *e
 
 JNIEXPORT void JNICALL Java_dev_ralnorix_rynet_core_Native_setEnglish(JNIEnv *env, jobject self, jboolean en) {
     english = en;
-}
-
-JNIEXPORT void JNICALL Java_dev_ralnorix_rynet_core_Native_flushLog(JNIEnv *env, jobject self) {
-    if (logfile) fflush(logfile);
 }
 
 /* Counts the DER certificates (one SEQUENCE filling the whole array each); the engine keeps that count. */
@@ -602,20 +598,18 @@ static int dial(JNIEnv *env, jobject service, const struct server *s, int timeou
 
 /*
  * One result per named profile (remarks is a JSON array of names): a timed TCP connect to the profile's
- * server, protected through service.protect(int). Each result goes to sink.result(name, ms, error) and
- * into the returned object {"name": ms or "error"}. mode, parallel, pingUrl and tune are not used: the
- * stand-in can't reach a URL through a server, and it pings one profile after another.
+ * server, protected through service.protect(int), into the returned object {"name": ms or "error"}. sink (the
+ * app passes none), mode, parallel, pingUrl and tune are not used: the stand-in can't reach a URL through a
+ * server, and it pings one profile after another.
  */
 JNIEXPORT jstring JNICALL Java_dev_ralnorix_rynet_core_Native_ping(JNIEnv *env, jobject self, jobject service,
         jstring configText, jstring remarksText, jint mode, jint parallel, jint timeoutMs, jobject sink,
         jstring pingUrl, jstring tune) {
     const char *config = (*env)->GetStringUTFChars(env, configText, NULL);
     const char *remarks = (*env)->GetStringUTFChars(env, remarksText, NULL), *entry;
-    jmethodID result = sink ? (*env)->GetMethodID(env, (*env)->GetObjectClass(env, sink), "result",
-                                                  "(Ljava/lang/String;ILjava/lang/String;)V") : NULL;
     struct text out = {0};
     add(&out, "{");
-    for (int i = 0; (!sink || result) && (entry = item(remarks, i)); i++) {
+    for (int i = 0; (entry = item(remarks, i)); i++) {
         char name[256] = "", error[256] = "", reason[256];
         struct server server;
         const char *p = str(entry, name, sizeof name) ? find(config, name) : NULL, *why;
@@ -629,12 +623,6 @@ JNIEXPORT jstring JNICALL Java_dev_ralnorix_rynet_core_Native_ping(JNIEnv *env, 
         quote(&out, name);
         if (ms >= 0) add(&out, ":%d", ms);
         else add(&out, ":"), quote(&out, error);
-        if (!sink) continue;
-        jstring jname = (*env)->NewStringUTF(env, name), jerror = (*env)->NewStringUTF(env, ms >= 0 ? "" : error);
-        (*env)->CallVoidMethod(env, sink, result, jname, (jint) ms, jerror);
-        (*env)->DeleteLocalRef(env, jname);
-        (*env)->DeleteLocalRef(env, jerror);
-        if ((*env)->ExceptionCheck(env)) break;
     }
     add(&out, "}");
     jstring answer = (*env)->ExceptionCheck(env) ? NULL : (*env)->NewStringUTF(env, out.s);

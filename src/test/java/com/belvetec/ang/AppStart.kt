@@ -26,8 +26,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.core.CoreEngine
 import com.belvetec.ang.core.CoreServiceManager
+import com.belvetec.ang.core.RynetCore
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.handler.SettingsManager
 import com.belvetec.ang.root.RootFirewall
 import com.belvetec.ang.service.CoreRootService
 import com.belvetec.ang.util.JsonUtil
@@ -253,7 +255,7 @@ class AppStart {
 
     /** On ryNet: a delay test, an app's packet into the VPN, the notification's traffic 3 s later, and a new network. */
     private fun rynet(context: Application, services: List<Service>) {
-        println("delay test: ${runCatching { "${CoreServiceManager.measureDelay()} ms" }.getOrElse { "failed, ${it.message}" }}")
+        println("delay test: ${runCatching { "${RynetCore.measureDelay(SettingsManager.getDelayTestUrl())} ms" }.getOrElse { "failed, ${it.message}" }}")
         ShadowVpnBuilder.tun?.appendBytes(ByteArray(1500))
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

@@ -42,12 +42,13 @@ object CoreConfigBuilder {
         }
         val result = GeoRuleGuard.apply(context, ConfigResult(true, content))
         val plan = RootFirewall.currentPlan()
-        if (!ChainManager.takes(profile) && plan == null) return result
+        val chained = ChainManager.takes(profile)
+        if (!chained && plan == null) return result
         val root = JsonUtil.parseString(result.content) ?: return result
         // Root mode's firewall sends the apps it tells apart to the ports of its redirect inbound.
         plan?.let { RootFirewall.attachTo(root, it) }
         // A skipped chain leaves the config as it is; ChainManager logs why.
-        if (ChainManager.takes(profile)) ChainManager.attach(context, guid, profile.remarks, root)
+        if (chained) ChainManager.attach(context, guid, profile.remarks, root)
         return result.copy(content = JsonUtil.toJson(root))
     }
 

@@ -134,7 +134,7 @@ object CoreServiceManager {
     }
 
     /** Stops the core and ends the session. */
-    fun stopCoreLoop(): Boolean {
+    fun stopCoreLoop() {
         stopEngine()
         messagesContext?.let { runCatching { it.unregisterReceiver(messages) } }
         messagesContext = null
@@ -143,7 +143,6 @@ object CoreServiceManager {
         MmkvManager.encodeSettings("pref_core_active", false)
         MmkvManager.encodeSettings("pref_core_engine_running", null as String?)
         serviceControl?.get()?.getService()?.let(WidgetProvider::refresh)
-        return true
     }
 
     /**
@@ -164,8 +163,10 @@ object CoreServiceManager {
             return
         }
         stopEngine()
-        // A positive code is the interface the engine reads; 0 means the hev tunnel (or root mode) carries it.
-        val started = startEngine(control.getService(), tunnel, if (code > 0) code else RynetCore.NO_TUN)
+        // A positive code is the interface the engine reads; 0 means the hev tunnel (or root mode) carries it. In root
+        // mode ryNet reads the service's own TUN, which a refresh hands over anew (RootProxyManager).
+        val rootTun = (control as? CoreRootService)?.takeIf { !refresh && tunnel.engine == CoreEngine.Kind.RYNET }?.rynetTunFd()
+        val started = startEngine(control.getService(), tunnel, if (code > 0) code else rootTun ?: RynetCore.NO_TUN)
         control.onCoreReloaded(refresh)
         if (started) NotificationManager.showNotification(currentProfile()) else control.stopService()
     }
@@ -178,13 +179,6 @@ object CoreServiceManager {
         stopEngine()
         startEngine(service, tunnel, tunFd)
     }
-
-    /**
-     * The running session's delay test: the time to the delay-test URL through its server, in ms, or -1 while no
-     * session runs on ryNet. Throws an IOException with the engine's reason when the test fails; it blocks (up to
-     * 5 s), so it is called off the main thread.
-     */
-    fun measureDelay(): Long = RynetCore.measureDelay(SettingsManager.getDelayTestUrl())
 
     /** Restarts the core when the session's engine no longer runs. */
     fun checkTunnelHealth(reason: String) {

@@ -12,7 +12,6 @@ import com.belvetec.ang.R
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.core.RynetCore
 import com.belvetec.ang.dto.entities.ProfileItem
-import com.belvetec.ang.enums.AppIconVariant
 
 /**
  * The running service's notification, which keeps it in the foreground: the server it connects or
@@ -52,9 +51,11 @@ object NotificationManager {
         } else {
             withTraffic(service, service.getString(R.string.notification_connected))
         }
+        // A disguise's icon, so the notice doesn't tell what the app is.
+        val variant = AppIconManager.notificationVariant(service)
         val notification = NotificationCompat.Builder(service, CHANNEL_ID)
-            .setSmallIcon(AppIconVariant.DEFAULT.statIconRes)
-            .setColor(AppIconVariant.DEFAULT.notificationColor)
+            .setSmallIcon(variant.statIconRes)
+            .setColor(variant.notificationColor)
             .setContentTitle(profile?.remarks ?: service.getString(R.string.notification_connecting))
             .setContentText(state)
             .setContentIntent(open)
@@ -76,7 +77,8 @@ object NotificationManager {
             .filter { it.size == 3 && it[0] == "proxy" }
             .associate { it[1] to (it[2].toLongOrNull() ?: 0L) }
         val now = SystemClock.elapsedRealtime()
-        val ms = (now - trafficRead).coerceAtLeast(1000L)
+        // A session's first look has no earlier one: its counters cover about one interval.
+        val ms = if (trafficRead == 0L) TRAFFIC_INTERVAL_MS else (now - trafficRead).coerceAtLeast(1000L)
         trafficRead = now
         val rate = { way: String -> Formatter.formatShortFileSize(service, (bytes[way] ?: 0L) * 1000 / ms) }
         return service.getString(R.string.notification_traffic, state, rate("uplink"), rate("downlink"))
@@ -85,6 +87,7 @@ object NotificationManager {
     fun cancelNotification() {
         handler.removeCallbacks(refresh)
         shown = null
+        trafficRead = 0L
         CoreServiceManager.serviceControl?.get()?.getService()?.stopForeground(Service.STOP_FOREGROUND_REMOVE)
     }
 }

@@ -1,6 +1,7 @@
 package com.belvetec.ang.handler
 
 import android.content.Context
+import com.belvetec.ang.ui.SimpleRulesPresentation
 
 /**
  * Per-app proxy: with `pref_per_app_proxy` on, only the apps in `pref_per_app_proxy_set` (package names
@@ -13,6 +14,5 @@ object RoutingDefaults {
 
     /** The chosen apps, whether or not they are installed on this [context]'s device. */
     fun selectedPackages(context: Context): Set<String> =
-        MmkvManager.decodeSettingsString("pref_per_app_proxy_set").orEmpty()
-            .split(',', '\n').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+        SimpleRulesPresentation.entries(MmkvManager.decodeSettingsString("pref_per_app_proxy_set")).toSet()
 }

@@ -25,7 +25,7 @@ object SettingsManager {
 
     /** The firewall is on, and a tunnel (VPN or root) is there to enforce it. */
     fun isFirewallEffective(): Boolean =
-        MmkvManager.decodeSettingsBool("pref_firewall_enabled", false) && (isVpnMode || isRootMode())
+        FirewallManager.isEnabled() && (isVpnMode || isRootMode())
 
     val vpnMtu: Int
         get() = intSetting("pref_vpn_mtu", 1500)

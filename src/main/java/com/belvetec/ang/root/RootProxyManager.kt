@@ -21,18 +21,21 @@ object RootProxyManager {
 
     /**
      * Prepares the plan, starts the core again where the plan or ryNet's TUN asks for it, and installs the
-     * rules; false when the core or the rules could not be set up. [context] is the [CoreRootService].
+     * rules; false when the core or the rules could not be set up. Without a plan, rules left from before go.
      */
-    fun start(context: Context, usesRynet: Boolean): Boolean {
+    fun start(context: CoreRootService, usesRynet: Boolean): Boolean {
         val plan = RootFirewall.prepare(context)
         if (plan?.portByUid.orEmpty().isNotEmpty()) {
             // The config takes the redirect inbound when the core starts, and apps told apart by port need
             // Xray (CoreEngine.configReason), so the core starts again before the rules send apps to it.
             if (!CoreServiceManager.restartEngine(RynetCore.NO_TUN)) return false
         } else if (usesRynet) {
-            handTun(context as CoreRootService)
+            handTun(context)
         }
-        if (plan == null) return true
+        if (plan == null) {
+            stop(context)
+            return true
+        }
         installed = true
         return RootFirewall.reinstall(context)
     }

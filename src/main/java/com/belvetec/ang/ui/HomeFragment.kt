@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.R
 import com.belvetec.ang.core.CoreServiceManager
+import com.belvetec.ang.core.RynetCore
 import com.belvetec.ang.databinding.FragmentHomeBinding
 import com.belvetec.ang.databinding.ItemChipAddSubscriptionBinding
 import com.belvetec.ang.databinding.ItemChipSubscriptionBinding
@@ -248,7 +249,7 @@ class HomeFragment : Fragment() {
         val detail = binding.connectionHub.tvConnectionDetail
         detail.setText(R.string.hub_delay_testing)
         viewLifecycleOwner.lifecycleScope.launch {
-            val delay = withContext(Dispatchers.IO) { runCatching { CoreServiceManager.measureDelay() } }
+            val delay = withContext(Dispatchers.IO) { runCatching { RynetCore.measureDelay(SettingsManager.getDelayTestUrl()) } }
             detail.text = delay.fold(
                 { if (it < 0) getString(R.string.hub_delay_unavailable) else getString(R.string.hub_delay, it) },
                 { getString(R.string.hub_delay_failed, it.message.orEmpty()) },

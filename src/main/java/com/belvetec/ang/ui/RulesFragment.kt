@@ -23,6 +23,7 @@ import com.belvetec.ang.databinding.ItemQuickFilterTileBinding
 import com.belvetec.ang.databinding.ItemRecyclerRoutingSettingBinding
 import com.belvetec.ang.dto.entities.RulesetItem
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.handler.RoutingDefaults
 import com.belvetec.ang.handler.SettingsChangeManager
 import com.belvetec.ang.ui.SimpleRulesPresentation.AppMode
 import com.belvetec.ang.ui.SimpleRulesPresentation.SiteMode
@@ -236,11 +237,9 @@ class RulesFragment : Fragment() {
             .show()
     }
 
-    private fun appMode() =
-        SimpleRulesPresentation.appMode(MmkvManager.decodeSettingsBool(KEY_PER_APP), MmkvManager.decodeSettingsBool(KEY_BYPASS_APPS))
+    private fun appMode() = SimpleRulesPresentation.appMode(RoutingDefaults.perAppEnabled(), RoutingDefaults.bypassApps())
 
-    private fun selectedApps() =
-        MmkvManager.decodeSettingsString(KEY_APPS).orEmpty().split(',', '\n').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+    private fun selectedApps() = RoutingDefaults.selectedPackages(ownerActivity)
 
     private fun renderApps() {
         val mode = appMode()

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.wifi.WifiManager
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.ui.SimpleRulesPresentation
 
 /**
  * The Wi-Fi the device is on, and whether it is one the user trusts (the rules screen's trusted Wi-Fi:
@@ -23,9 +24,7 @@ object WifiSsidUtil {
     fun isOnTrustedWifi(context: Context): Boolean {
         if (!MmkvManager.decodeSettingsBool("pref_routing_trusted_wifi_enabled", false)) return false
         val ssid = currentSsid(context) ?: return false
-        val trusted = MmkvManager.decodeSettingsString("pref_routing_trusted_wifi_ssids").orEmpty()
-            .split(',', '\n').map { it.trim() }
-        return ssid in trusted
+        return ssid in SimpleRulesPresentation.entries(MmkvManager.decodeSettingsString("pref_routing_trusted_wifi_ssids"))
     }
 
     /** The DNS servers of the Wi-Fi network; empty when there is none. */

@@ -6,6 +6,7 @@ import com.belvetec.ang.ShadowVpnBuilder
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.enums.EConfigType
 import com.belvetec.ang.handler.MmkvManager
+import com.belvetec.ang.handler.SettingsManager
 import com.belvetec.ang.service.CoreVpnService
 import com.belvetec.ang.storeServer
 import com.belvetec.ang.util.Utils
@@ -49,7 +50,7 @@ class RynetTest {
         assertTrue(RynetCore.isRunning)
         assertTrue(MmkvManager.decodeSettingsString("pref_core_engine_running")!!.startsWith("rynet:"))
         assertTrue(File(RynetGeo.dir(app), "geosite-private.list").isFile)
-        assertTrue(CoreServiceManager.measureDelay() >= 0)
+        assertTrue(RynetCore.measureDelay(SettingsManager.getDelayTestUrl()) >= 0)
 
         // An app sends 1500 bytes into the VPN; the notification shows the rate 3 s later.
         ShadowVpnBuilder.tun!!.appendBytes(ByteArray(1500))
