@@ -23,6 +23,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import com.belvetec.ang.core.CoreEngine
 import com.belvetec.ang.core.CoreServiceManager
@@ -282,11 +283,7 @@ class AppStart {
         println("screenshot: ${file.absolutePath}")
     }
 
-    private fun lists(view: View): List<ListView> = when (view) {
-        is ListView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun lists(view: View): List<ListView> = (view as? ViewGroup)?.descendants.orEmpty().filterIsInstance<ListView>().toList()
 
     private fun texts(view: View) {
         if (view.visibility != View.VISIBLE) return

@@ -43,7 +43,6 @@ object UpdateHost {
 
     /** Serves [files] (path to content) under the server's root, built anew; a release's APK comes from [apk]. */
     fun serve(files: Map<String, ByteArray>, bytesPerSecond: Long = 0): UpdateServer {
-        keys()
         val root = File(dir, "site").apply { deleteRecursively() }
         files.forEach { (path, bytes) -> File(root, path).apply { parentFile.mkdirs() }.writeBytes(bytes) }
         val app = RuntimeEnvironment.getApplication()
@@ -65,7 +64,6 @@ object UpdateHost {
 
     /** An APK of the app at [versionCode] with 1 MiB of assets, signed with [key]. */
     fun apk(versionCode: Long, key: String = "app"): ByteArray {
-        keys()
         val work = File(dir, "apk-$versionCode-$key").apply { deleteRecursively(); mkdirs() }
         File(work, "AndroidManifest.xml").writeText(
             """<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="fish.shrimp.ng" """ +
@@ -118,7 +116,7 @@ object UpdateHost {
         check(process.waitFor() == 0) { "${command.first()} failed: $output" }
     }
 
-    fun signingInfo(signatures: Array<Signature>): SigningInfo = Shadow.newInstanceOf(SigningInfo::class.java).also {
+    private fun signingInfo(signatures: Array<Signature>): SigningInfo = Shadow.newInstanceOf(SigningInfo::class.java).also {
         Shadow.extract<ShadowSigningInfo>(it).apply { setSignatures(signatures); setPastSigningCertificates(signatures) }
     }
 }

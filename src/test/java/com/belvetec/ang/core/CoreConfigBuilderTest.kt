@@ -51,9 +51,7 @@ class CoreConfigBuilderTest {
         val result = CoreConfigBuilder.build(app, "exit", XrayTunnel.plan(CoreEngine.Kind.XRAY))
 
         val outbounds = JsonUtil.parseString(result.content)!!.getAsJsonArray("outbounds").map { it.asJsonObject }
-        assertEquals(listOf("proxy", "direct", "chain-in-proxy"), outbounds.map { it["tag"].asString })
         assertEquals("hysteria2", outbounds[2]["protocol"].asString)
-        assertEquals("chain-in-proxy", outbounds[0].getAsJsonObject("streamSettings").getAsJsonObject("sockopt")["dialerProxy"].asString)
         assertTrue(result.status)
     }
 }

@@ -3,11 +3,11 @@ package com.belvetec.ang.core
 import android.app.Application
 import android.os.Looper
 import com.belvetec.ang.ShadowVpnBuilder
+import com.belvetec.ang.connect
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.enums.EConfigType
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.handler.SettingsManager
-import com.belvetec.ang.service.CoreVpnService
 import com.belvetec.ang.storeServer
 import com.belvetec.ang.util.Utils
 import java.io.File
@@ -20,23 +20,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowVpnService
 
 @RunWith(RobolectricTestRunner::class)
 class RynetTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    /** Connects as a toggle does, with the engine setting at its default; the host runs the VPN service. */
-    private fun connect(): CoreVpnService {
-        ShadowVpnService.setPrepareResult(null)
-        assertTrue(CoreServiceManager.startVServiceFromToggle(app))
-        val intent = shadowOf(app).nextStartedService
-        return Robolectric.buildService(CoreVpnService::class.java, intent).create().startCommand(0, 1).get()
-    }
 
     @Test
     fun aServerRynetCarriesRunsOnItWithDelayTestAndTraffic() = ServerSocket(0, 8, InetAddress.getLoopbackAddress()).use { proxy ->

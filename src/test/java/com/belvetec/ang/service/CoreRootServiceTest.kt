@@ -2,6 +2,7 @@ package com.belvetec.ang.service
 
 import android.app.Application
 import com.belvetec.ang.awaitRootSetup
+import com.belvetec.ang.connect
 import com.belvetec.ang.core.CoreServiceManager
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.enums.EConfigType
@@ -10,12 +11,10 @@ import com.belvetec.ang.installApp
 import com.belvetec.ang.root.RootFirewall
 import com.belvetec.ang.storeServer
 import com.belvetec.ang.suLog
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,11 +34,8 @@ class CoreRootServiceTest {
         installApp("com.example.browser", 10123)
         MmkvManager.encodeSettings("firewall_domains", """[{"uidScope":"com.example.browser","domain":"ads.example","status":"BLOCK"}]""")
 
-        assertTrue(CoreServiceManager.startVServiceFromToggle(app))
-        val intent = shadowOf(app).nextStartedService
-        assertEquals(CoreRootService::class.java.name, intent.component?.className)
         val before = suLog()
-        val service = Robolectric.buildService(CoreRootService::class.java, intent).create().startCommand(0, 1).get()
+        val service = connect() as CoreRootService
         awaitRootSetup(service)
 
         assertTrue(CoreServiceManager.isRunning)

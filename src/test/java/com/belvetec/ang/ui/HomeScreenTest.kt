@@ -141,7 +141,8 @@ class HomeScreenTest {
     @Test
     fun theHubConnectsAfterTheVpnConsentAndDisconnects() {
         twoServers()
-        val activity = open()
+        val activity = open() as MainActivity
+        assertEquals("ShrimpNG", activity.supportActionBar!!.title.toString())
         val hub = activity.hub()
         assertEquals("Paris", hub.tvHubTitle.text)
 

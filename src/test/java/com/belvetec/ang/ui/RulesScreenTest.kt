@@ -2,7 +2,6 @@ package com.belvetec.ang.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
@@ -10,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.core.view.descendants
 import com.belvetec.ang.core.CoreConfigBuilder
 import com.belvetec.ang.core.CoreEngine
 import com.belvetec.ang.core.XrayTunnel
 import com.belvetec.ang.dto.entities.ProfileItem
 import com.belvetec.ang.enums.EConfigType
+import com.belvetec.ang.geoDat
 import com.belvetec.ang.storeServer
 import com.belvetec.ang.R
 import com.belvetec.ang.databinding.ActivityRoutingEditBinding
@@ -57,7 +58,7 @@ class RulesScreenTest {
             shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(item))
             if (item == R.id.import_rulesets_qrcode) {
                 val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-                dialog.window!!.decorView.editText()!!.setText(text)
+                (dialog.window!!.decorView as ViewGroup).descendants.filterIsInstance<EditText>().first().setText(text)
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             }
             until { ShadowToast.getTextOfLatestToast() == expectedToast }
@@ -158,15 +159,10 @@ class RulesScreenTest {
 
     /** geosite.dat and geoip.dat in the user's asset folder, each entry with its code first. */
     private fun geoFiles() {
-        fun dat(vararg codes: String) = codes.flatMap { listOf(10, it.length + 2, 10, it.length) + it.map(Char::code) }
-            .map(Int::toByte).toByteArray()
         File(Utils.userAssetPath(app)).mkdirs()
-        File(Utils.userAssetPath(app), "geosite.dat").writeBytes(dat("google", "github", "cn"))
-        File(Utils.userAssetPath(app), "geoip.dat").writeBytes(dat("DE", "RU", "PRIVATE"))
+        File(Utils.userAssetPath(app), "geosite.dat").writeBytes(geoDat("google", "github", "cn"))
+        File(Utils.userAssetPath(app), "geoip.dat").writeBytes(geoDat("DE", "RU", "PRIVATE"))
     }
-
-    private fun View.editText(): EditText? =
-        this as? EditText ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.editText() }
 
     private fun until(done: () -> Boolean) {
         repeat(300) {

@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.StyleSpan
 import com.belvetec.ang.dto.AppInfo
+import com.belvetec.ang.geoDat
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -18,14 +19,9 @@ class UtilJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** A geo .dat file: one length-delimited entry per code, each starting with the code string. */
-    private fun dat(vararg codes: String, tail: ByteArray = ByteArray(0)): File {
-        val bytes = codes.flatMap { code ->
-            val body = byteArrayOf(0x0A, code.length.toByte()) + code.toByteArray() + byteArrayOf(0x12, 1, 0x41)
-            listOf<Byte>(0x0A, body.size.toByte()) + body.toList()
-        }.toByteArray() + tail
-        return folder.newFile().apply { writeBytes(bytes) }
-    }
+    /** A geo .dat file with [codes], then [tail]. */
+    private fun dat(vararg codes: String, tail: ByteArray = ByteArray(0)): File =
+        folder.newFile().apply { writeBytes(geoDat(*codes) + tail) }
 
     @Test
     fun geoDatIndexListsTheCodesOfAWellFormedFileOnly() {

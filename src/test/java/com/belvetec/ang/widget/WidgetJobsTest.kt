@@ -12,6 +12,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.core.view.descendants
 import androidx.emoji2.text.AppleEmojiSpan
 import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.EmojiSpan
@@ -113,8 +114,7 @@ class WidgetJobsTest {
         // The profiles are read off the main thread.
         repeat(200) { if (ShadowDialog.getLatestDialog() == null) Thread.sleep(10).also { shadowOf(Looper.getMainLooper()).idle() } }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        val list = generateSequence(listOf(dialog.window!!.decorView)) { level -> level.flatMap { (it as? ViewGroup)?.children.orEmpty() } }
-            .takeWhile { it.isNotEmpty() }.flatten().filterIsInstance<ListView>().first()
+        val list = (dialog.window!!.decorView as ViewGroup).descendants.filterIsInstance<ListView>().first()
         (0 until 13).forEach { list.performItemClick(null, it, 0) }
         assertEquals("A widget holds at most 12 profiles", ShadowToast.getTextOfLatestToast())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
