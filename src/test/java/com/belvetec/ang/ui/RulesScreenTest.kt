@@ -74,10 +74,10 @@ class RulesScreenTest {
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.import_rulesets_preset))
         ShadowToast.reset()
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         until { ShadowToast.getTextOfLatestToast() == "Done" }
-        assertEquals(listOf("mine", "Local network direct", "China direct"), MmkvManager.decodeRoutingRulesets()!!.map { it.remarks })
-        assertEquals(3, rules.recyclerView.adapter!!.itemCount)
+        assertEquals(listOf("mine", "Local network direct"), MmkvManager.decodeRoutingRulesets()!!.map { it.remarks })
+        assertEquals(2, rules.recyclerView.adapter!!.itemCount)
     }
 
     @Test
