@@ -13,6 +13,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
+import android.net.VpnService
 import android.os.Looper
 import android.os.Process
 import android.os.SystemClock
@@ -175,7 +176,7 @@ class AppStart {
             repeat(20) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 services += startedServices(activity.application)
-                shadowOf(activity).nextStartedActivityForResult?.let {
+                shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.filterEquals(VpnService.prepare(activity)) }?.let {
                     println("VPN consent: granted")
                     ShadowVpnService.setPrepareResult(null)
                     shadowOf(activity).receiveResult(it.intent, Activity.RESULT_OK, null)
@@ -269,11 +270,11 @@ class AppStart {
         texts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         // Nothing draws the windows here. Each draw gets the time as the system's frames do, so what animates in
-        // starts on the first draw and is done by the second, a second later.
+        // starts on the first draw and is done by the second, a second later. A widget's view is in no window.
         val info = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
-        val time = info.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
+        val time = info?.javaClass?.getDeclaredField("mDrawingTime")?.apply { isAccessible = true }
         repeat(2) {
-            time.setLong(info, SystemClock.uptimeMillis())
+            time?.setLong(info, SystemClock.uptimeMillis())
             bitmap.eraseColor(0)
             root.draw(Canvas(bitmap))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
