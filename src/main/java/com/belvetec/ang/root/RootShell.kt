@@ -4,6 +4,7 @@ import android.content.Context
 import com.belvetec.ang.util.LogUtil
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * Runs shell scripts as root.
@@ -38,11 +39,13 @@ object RootShell {
             val process = ProcessBuilder("su", "-c", command)
                 .redirectErrorStream(true)
                 .start()
-            // The output is read to EOF before waiting, so the timeout only starts once the
-            // process closes its output. Merging stderr leaves one stream to drain, so a full pipe
+            // The output is read to EOF on its own thread, so the timeout holds even if the process
+            // never closes its output. Merging stderr leaves one stream to drain, so a full pipe
             // cannot stall the script.
-            val output = process.inputStream.bufferedReader().use { it.readText() }
-            if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
+            var output = ""
+            val reader = thread(isDaemon = true) { output = process.inputStream.bufferedReader().use { it.readText() } }
+            reader.join(TimeUnit.SECONDS.toMillis(timeoutSeconds))
+            if (reader.isAlive || !process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
                 process.destroy()
                 LogUtil.e("fish.shrimp.ng", "RootShell: timed out: $command")
                 // -1 is also returned when su cannot start, so success is false in both cases.

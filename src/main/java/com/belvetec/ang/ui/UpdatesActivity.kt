@@ -206,7 +206,7 @@ class UpdatesActivity : BaseActivity() {
     private fun renderStatus() {
         val current = getString(
             R.string.update_current_version,
-            "0.4.1",
+            packageManager.getPackageInfo(packageName, 0).versionName,
             CoreNativeManager.getLibVersion(),
         )
         val available = AppUpdateManager.availableUpdate(this)

@@ -9,8 +9,10 @@ import com.belvetec.ang.enums.EConfigType
 import com.belvetec.ang.handler.MmkvManager
 import com.belvetec.ang.installApp
 import com.belvetec.ang.root.RootFirewall
+import com.belvetec.ang.root.RootShell
 import com.belvetec.ang.storeServer
 import com.belvetec.ang.suLog
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CoreRootServiceTest {
@@ -52,5 +57,19 @@ class CoreRootServiceTest {
         assertFalse(CoreServiceManager.isRunning)
         assertFalse(RootFirewall.active)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun rootCommandThatNeverEndsGivesUp() {
+        // su stuck on a script that never arrives (a FIFO nobody writes), as su waiting for a grant
+        // is: the command gives up after its timeout.
+        val script = File(app.filesDir, "hang.sh")
+        ProcessBuilder("mkfifo", script.path).start().waitFor()
+        try {
+            val run = CompletableFuture.supplyAsync { RootShell.exec("sh ${script.path}", timeoutSeconds = 1) }
+            assertEquals(-1, run.get(20, TimeUnit.SECONDS).code)
+        } finally {
+            script.writeText("") // lets the stand-in's reader of the FIFO end
+        }
     }
 }

@@ -41,10 +41,10 @@ internal class ChainPathText @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val available = availableWidth(widthMeasureSpec)
-        // With no width to fit (unconstrained, or padding takes it all) or no parts, the plain
-        // space-joined text is measured as it is.
-        if (available > 0 && parts.isNotEmpty()) {
-            val wrapped = compose(available.toFloat())
+        // With no width to fit (unconstrained, or padding takes it all) the plain space-joined
+        // text is measured; with no parts the text is measured as it is.
+        if (parts.isNotEmpty()) {
+            val wrapped = if (available > 0) compose(available.toFloat()) else parts.joinToString(" ")
             // Setting the text only when it differs keeps repeated passes from resetting it.
             if (wrapped != text.toString()) {
                 composing = true
