@@ -52,7 +52,7 @@ internal object ChainConfig {
 
         // Collect every member together with the outbounds its dialerProxy
         // chain passes through; unknown hops are skipped.
-        val byTag = LinkedHashMap<String, JsonObject>(maxOf(16, entryOutbounds.size * 4 / 3 + 1))
+        val byTag = LinkedHashMap<String, JsonObject>()
         // With duplicate tags, the later outbound wins.
         for (outbound in entryOutbounds) byTag[outbound.tag()] = outbound
         val taken = LinkedHashMap<String, JsonObject>()
@@ -115,14 +115,14 @@ internal object ChainConfig {
     ) {
         // Read before any copy replaces slot 0, because it concerns the first outbound of the
         // unchanged exit.
-        val noChain = exitOutbounds.size() > 0 && exitOutbounds[0].asJsonObject.isProxy()
-        val balancerFor = LinkedHashMap<String, String>()
+        val firstIsProxy = exitOutbounds.size() > 0 && exitOutbounds[0].asJsonObject.isProxy()
+        val firstCopyOf = LinkedHashMap<String, String>()
         exitProxies.forEachIndexed { index, original ->
-            val balancerTag = original.tag().ifEmpty { "chain-exit${index + 1}" }
+            val baseTag = original.tag().ifEmpty { "chain-exit${index + 1}" }
             val copies =
                 memberTags.mapIndexed { pass, chainTag ->
                     original.deepCopy().also {
-                        it.addProperty("tag", "$balancerTag$VIA${pass + 1}")
+                        it.addProperty("tag", "$baseTag$VIA${pass + 1}")
                         it.setDialerProxy(chainTag)
                     }
                 }
@@ -132,7 +132,7 @@ internal object ChainConfig {
             // Inserting in reverse at one index keeps pass order: copies A, B at slot 2 become A
             // at 2 and B at 3.
             copies.asReversed().forEach { exitOutbounds.insert(slot, it) }
-            balancerFor[balancerTag] = copies[0].tag()
+            firstCopyOf[baseTag] = copies[0].tag()
         }
 
         val routing = exit.obj("routing") ?: JsonObject().also { exit.add("routing", it) }
@@ -142,49 +142,49 @@ internal object ChainConfig {
         // Rules naming an original exit go to its balancer.
         rules.objects().forEach { rule ->
             val tag = rule.string("outboundTag")
-            if (tag != null && balancerFor.containsKey(tag)) {
+            if (tag != null && firstCopyOf.containsKey(tag)) {
                 rule.remove("outboundTag")
                 rule.addProperty("balancerTag", "$BALANCER_PREFIX$tag")
             }
         }
         balancers.objects().forEach { balancer ->
-            balancer.string("fallbackTag")?.let { balancer.addProperty("fallbackTag", balancerFor[it] ?: return@forEach) }
+            balancer.string("fallbackTag")?.let { balancer.addProperty("fallbackTag", firstCopyOf[it] ?: return@forEach) }
         }
         // Outbounds dialing through an original exit dial through its first copy.
         exitOutbounds.objects().forEach { outbound ->
-            outbound.dialerProxy()?.let { outbound.setDialerProxy(balancerFor[it] ?: return@forEach) }
+            outbound.dialerProxy()?.let { outbound.setDialerProxy(firstCopyOf[it] ?: return@forEach) }
         }
 
-        balancerFor.forEach { (original, spread) ->
-            val parent =
+        firstCopyOf.forEach { (original, firstCopy) ->
+            val balancer =
                 JsonObject().apply {
                     addProperty("tag", "$BALANCER_PREFIX$original")
                     // The selector is a prefix: "x-via" matches every copy "x-via1", "x-via2" and
                     // so on.
                     add("selector", JsonArray().apply { add("$original$VIA") })
                     add("strategy", JsonObject().apply { addProperty("type", "leastPing") })
-                    addProperty("fallbackTag", spread) // deterministic cold-start member.
+                    addProperty("fallbackTag", firstCopy) // deterministic cold-start member.
                 }
-            balancers.add(parent)
+            balancers.add(balancer)
         }
         // When the first outbound was a proxy, remaining traffic goes to the
         // first exit's balancer.
-        if (noChain) {
+        if (firstIsProxy) {
             // Must derive the tag exactly as the balancer loop does for index 0, or the rule names
             // a balancer that does not exist.
-            val firstParent = exitProxies[0].tag().ifEmpty { "chain-exit1" }
+            val firstBaseTag = exitProxies[0].tag().ifEmpty { "chain-exit1" }
             val rule =
                 JsonObject().apply {
                     addProperty("type", "field")
                     addProperty("network", "tcp,udp")
-                    addProperty("balancerTag", "$BALANCER_PREFIX$firstParent")
+                    addProperty("balancerTag", "$BALANCER_PREFIX$firstBaseTag")
                 }
             // Appended last, so it only catches traffic that no earlier rule matched.
             rules.add(rule)
         }
         // The copies join the observatory subjects unless an existing
         // selector already covers them; without an observatory one is added.
-        val spreadMembers = balancerFor.keys.map { "$it$VIA" }
+        val copySelectors = firstCopyOf.keys.map { "$it$VIA" }
         // observatory wins when both are present.
         val observatory = exit.obj("observatory") ?: exit.obj("burstObservatory")
         if (observatory != null) {
@@ -194,12 +194,12 @@ internal object ChainConfig {
             val existing = subjects.strings().toSet()
             // Existing subjects are prefixes, so "a" already covers "a-via" and nothing is added
             // for it.
-            spreadMembers.filter { tag -> existing.none(tag::startsWith) }.forEach(subjects::add)
+            copySelectors.filter { tag -> existing.none(tag::startsWith) }.forEach(subjects::add)
         } else {
             exit.add(
                 "observatory",
                 JsonObject().apply {
-                    add("subjectSelector", JsonArray().apply { spreadMembers.forEach(this::add) })
+                    add("subjectSelector", JsonArray().apply { copySelectors.forEach(this::add) })
                     addProperty("probeUrl", probeUrl)
                     addProperty("probeInterval", "1m")
                     addProperty("enableConcurrency", true)

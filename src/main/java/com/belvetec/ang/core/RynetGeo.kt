@@ -6,7 +6,6 @@ import com.belvetec.ang.util.Utils
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
-import java.util.Locale
 
 /**
  * Extracts only the `geosite:` / `geoip:` tags a config references from geosite.dat and
@@ -121,7 +120,7 @@ object RynetGeo {
                     f == 2 && w == WIRE_BYTES -> { // Domain
                         var type = 0
                         var value = ""
-                        val names = HashSet<String>()
+                        val attributes = HashSet<String>()
                         Proto(dat, tStart, tEnd).fields { g, gWire, xStart, xEnd -> // Domain fields
                             when {
                                 g == 1 && gWire == WIRE_VARINT -> type = varint(dat, xStart).toInt()
@@ -130,14 +129,14 @@ object RynetGeo {
                                 g == 3 && gWire == WIRE_BYTES -> Proto(dat, xStart, xEnd).fields {
                                     h, hWire, yStart, yEnd ->
                                     if (h == 1 && hWire == WIRE_BYTES) {
-                                        names += String(dat, yStart, yEnd - yStart).lowercase()
+                                        attributes += String(dat, yStart, yEnd - yStart).lowercase()
                                     }
                                     true
                                 }
                             }
                             true
                         }
-                        kept += Triple(type, value, names)
+                        kept += Triple(type, value, attributes)
                     }
                 }
                 true
@@ -145,14 +144,14 @@ object RynetGeo {
             // Entries with no name field are ignored.
             val name = siteName ?: return@fields true
             for (entry in entryFor[name].orEmpty()) {
-                // For "cn@!ads": the rule is "!ads", need is false and names is "ads", so only
+                // For "cn@!ads": the rule is "!ads", need is false and attribute is "ads", so only
                 // domains without "ads" are kept. For plain "cn" the rule is null and every domain
                 // is kept.
                 val rule = entry.substringAfter('@', "").takeIf { it.isNotEmpty() }
                 val need = rule == null || !rule.startsWith('!')
-                val names = rule?.removePrefix("!")
+                val attribute = rule?.removePrefix("!")
                 result[entry] = kept
-                    .filter { (_, _, present) -> names == null || (names in present) == need }
+                    .filter { (_, _, present) -> attribute == null || (attribute in present) == need }
                     .mapNotNull { (type, value, _) ->
                         DOMAIN_TYPES.getOrNull(type)?.let { "$it:$value" }
                     }

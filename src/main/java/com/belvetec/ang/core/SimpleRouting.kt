@@ -45,14 +45,14 @@ object SimpleRouting {
             }
         }
         val proxySelected = mode == "proxySelected"
-        val bodyTag = if (proxySelected) "proxy" else "direct"
+        val selectedTag = if (proxySelected) "proxy" else "direct"
         val rest = if (proxySelected) "direct" else "proxy"
         val rules = mutableListOf<RulesBean>()
         if (domains.isNotEmpty()) {
-            rules += RulesBean(outboundTag = bodyTag, domain = domains)
+            rules += RulesBean(outboundTag = selectedTag, domain = domains)
         }
         if (ips.isNotEmpty()) {
-            rules += RulesBean(outboundTag = bodyTag, ip = ips)
+            rules += RulesBean(outboundTag = selectedTag, ip = ips)
         }
         // The catch-all rule comes last, so the rules for the selected destinations above it are
         // matched first.

@@ -41,9 +41,9 @@ data class XrayTunnel(
         ): Boolean {
             // A null process list counts as empty, and blank entries alone never trigger this.
             // When Hev is not preferred, this is always false.
-            val expertOwnerGovernance = preferred && expert &&
+            val expertProcessRules = preferred && expert &&
                 rules.any { it.enabled && it.process.orEmpty().any { p -> p.isNotBlank() } }
-            return preferred && !(ownerCapableVpn && expertOwnerGovernance)
+            return preferred && !(ownerCapableVpn && expertProcessRules)
         }
 
         /**

@@ -168,9 +168,8 @@ object RootFirewall {
         }
         // With logging on, every captured app plus the policy and domain-rule apps is redirected
         // so its connections can be attributed.
-        val excludedUids = if (FirewallManager.isLogEnabled()) {
-            val captured = capturedAppUids(context)
-            (captured + policies.keys + domainRuleUids)
+        val journalUids = if (FirewallManager.isLogEnabled()) {
+            capturedAppUids(context) + policies.keys + domainRuleUids
         } else emptySet()
         // The app's own uid is removed from every set so none of its traffic is redirected,
         // blocked or matched by a per-app rule.
@@ -180,7 +179,7 @@ object RootFirewall {
             network = NetworkMeteredUtil.currentKind(context),
             domainRuleUids = domainRuleUids - appUid,
             globalTrustDomains = globalTrustDomains,
-            journalUids = excludedUids - appUid,
+            journalUids = journalUids - appUid,
             ipRules = ipRules.filter { it.uid != appUid }
         )
     }
