@@ -13,7 +13,7 @@ internal object AppleEmojiExclusions {
     val listLength = metadataList.listLength()
     // Every index below listLength is visited, so no emoji keeps its exclusion flag.
     while (i < listLength) {
-      (repo.getOrCreateEmojiRasterizer(i)).setExclusion(false)
+      repo.getOrCreateEmojiRasterizer(i).setExclusion(false)
       i++
     }
   }

@@ -3,15 +3,14 @@ package androidx.emoji2.text
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.graphics.Rect
 import android.graphics.RectF
 
 internal class AppleEmojiSpan(rasterizer: TypefaceEmojiRasterizer, private val image: (TypefaceEmojiRasterizer) -> Bitmap?) : EmojiSpan(rasterizer) {
 
     /**
-     * Flag value 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG, which smooths the scaled bitmap.
+     * FILTER_BITMAP_FLAG smooths the scaled bitmap.
      */
-    private val bitmapPaint = Paint(3)
+    private val bitmapPaint = Paint(Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val bounds = RectF()
 
     override fun draw(
@@ -25,10 +24,7 @@ internal class AppleEmojiSpan(rasterizer: TypefaceEmojiRasterizer, private val i
         bottom: Int,
         paint: Paint
     ) {
-        val imageFactory = image
-        val typefaceRasterizer = getTypefaceRasterizer()
-
-        val bitmap = imageFactory.invoke(typefaceRasterizer)
+        val bitmap = image(getTypefaceRasterizer())
 
         // With no bitmap, the original text is drawn on the baseline instead.
         if (bitmap == null) {
@@ -37,14 +33,14 @@ internal class AppleEmojiSpan(rasterizer: TypefaceEmojiRasterizer, private val i
 
             // Square bitmap sized to the font's ascent-to-descent height, centred in the span width
             val fontMetrics = paint.getFontMetrics()
-            var height = (fontMetrics.descent - fontMetrics.ascent)
+            val height = fontMetrics.descent - fontMetrics.ascent
             // A span width of 40 and a height of 30 give left = x + 5; a span narrower than the
             // height gives a negative offset.
-            var left = (x + (((getWidth().toFloat() - height) / 2.0f).toFloat()))
-            var textTop = (y.toFloat() + fontMetrics.ascent)
+            val left = x + (getWidth().toFloat() - height) / 2.0f
+            val textTop = y.toFloat() + fontMetrics.ascent
             bounds.set(left, textTop, height + left, textTop + height)
             bitmapPaint.alpha = paint.alpha
-            canvas.drawBitmap(bitmap, (null as Rect?) , bounds, bitmapPaint)
+            canvas.drawBitmap(bitmap, null, bounds, bitmapPaint)
         }
     }
 }
