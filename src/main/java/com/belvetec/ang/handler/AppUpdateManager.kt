@@ -518,7 +518,7 @@ object AppUpdateManager {
         val runningCode = installedVersionCode(context)
         val announced = MmkvManager.decodeSettingsLong("pref_update_whats_new", 0L)
         if (announced == 0L) return null
-        // Cleared before the version check, so a stale marker is shown at most never, not later.
+        // Cleared before the version check, so a stale marker is never shown later.
         MmkvManager.encodeSettings("pref_update_whats_new", 0L)
         if (announced != runningCode) return null // marker from another attempt
 

@@ -57,10 +57,10 @@ object ChainManager {
         // Keys carry a sub id before '|'; an empty sub id means the entry is looked up across
         // every server list, not one subscription.
         val subId = key.substringBefore('|')
-        val subIds = if (subId.isEmpty()) MmkvManager.decodeAllServerList()
-                     else MmkvManager.decodeServerList(subId)
+        val guids = if (subId.isEmpty()) MmkvManager.decodeAllServerList()
+                    else MmkvManager.decodeServerList(subId)
         // First stored profile whose key matches wins; null when none is left.
-        return subIds.firstNotNullOfOrNull { guid ->
+        return guids.firstNotNullOfOrNull { guid ->
             MmkvManager.decodeServerConfig(guid)
                 ?.takeIf { FavoritesManager.keyOf(it) == key }
                 ?.let { guid to it }
@@ -79,16 +79,16 @@ object ChainManager {
         val entryJson = entryConfig(entry.first, entry.second)
             ?: return context.getString(R.string.chain_skip_entry_bad)
 
-        return when (val o = ChainConfig.apply(config, entryJson,
+        return when (val outcome = ChainConfig.apply(config, entryJson,
                 SettingsManager.getDelayTestUrl())) {
             is ChainConfig.Outcome.Chained -> {
                 LogUtil.i("fish.shrimp.ng", "Chain: '$exitName' through '${entry.second.remarks}'")
                 null
             }
             is ChainConfig.Outcome.Skipped -> {
-                val reason = when (o.reason) {
+                val reason = when (outcome.reason) {
                     ChainConfig.Reason.EXIT_PROTOCOL ->
-                        context.getString(R.string.chain_skip_exit_protocol, o.protocol)
+                        context.getString(R.string.chain_skip_exit_protocol, outcome.protocol)
                     ChainConfig.Reason.EXIT_NO_PROXY ->
                         context.getString(R.string.chain_skip_exit_none)
                     ChainConfig.Reason.ENTRY_NO_PROXY ->

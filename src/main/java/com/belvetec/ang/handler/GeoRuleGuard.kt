@@ -108,7 +108,7 @@ object GeoRuleGuard {
             for (key in domainKeys + ipKeys) {
                 val array = matcher.get(key)
                 if (array == null || !array.isJsonArray) continue
-                val asArray = array.asJsonArray ?: continue
+                val asArray = array.asJsonArray
                 val kept = JsonArray()
                 for (element in asArray) {
                     val entry = if (element.isJsonPrimitive && element.asJsonPrimitive.isString) element.asString else null

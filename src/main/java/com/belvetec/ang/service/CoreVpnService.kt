@@ -141,8 +141,7 @@ class CoreVpnService : VpnService(), ServiceControl {
             return
         }
 
-        val started = CoreServiceManager.startCoreLoop(pfd)
-        if (!started) {
+        if (!CoreServiceManager.startCoreLoop(pfd)) {
             LogUtil.e("fish.shrimp.ng", "StartCore-VPN: Failed to start core loop")
             stopAllService()
             return

@@ -10,8 +10,7 @@ abstract class RynetHostService : Service() {
      */
     fun onCoreExit(tid: Int, why: String) = CoreServiceManager.onRynetExited(why)
     fun onServerFailing() {
-        val tag = "fish.shrimp.ng"
-        LogUtil.w(tag, "ryNet: the server is failing")
+        LogUtil.w("fish.shrimp.ng", "ryNet: the server is failing")
         CoreServiceManager.checkTunnelHealth("server failing")
     }
     fun onKeepAlive(on: Boolean) {}
