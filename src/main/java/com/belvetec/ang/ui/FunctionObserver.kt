@@ -2,7 +2,6 @@ package com.belvetec.ang.ui
 
 import androidx.lifecycle.Observer
 
-import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 /** Adapts a function to a LiveData Observer; instances compare equal by the wrapped function. */
@@ -21,7 +20,7 @@ internal class FunctionObserver<T>(
      */
     override fun equals(other: Any?): Boolean =
         other is Observer<*> && other is FunctionAdapter &&
-            (this as FunctionAdapter).getFunctionDelegate() == other.getFunctionDelegate()
+            getFunctionDelegate() == other.getFunctionDelegate()
 
-    override fun hashCode(): Int = (this as FunctionAdapter).getFunctionDelegate().hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

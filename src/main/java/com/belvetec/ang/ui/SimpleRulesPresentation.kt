@@ -1,7 +1,5 @@
 package com.belvetec.ang.ui
 
-import kotlin.collections.emptySet
-
 object SimpleRulesPresentation {
     enum class SiteMode { ALL, ONLY, EXCLUDE }
     enum class AppMode { ALL, ONLY, EXCLUDE }

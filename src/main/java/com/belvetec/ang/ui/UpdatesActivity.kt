@@ -58,7 +58,7 @@ class UpdatesActivity : BaseActivity() {
             "pref_check_update_pre_release") { AppUpdateManager.isBetaChannel() }
 
         // 自动安装只在 Android 12+ 上可用
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             // The row and the switch are both disabled, so neither takes taps. The summary says
             // why.
             binding.rowAutoInstall.root.isEnabled = false
@@ -76,7 +76,7 @@ class UpdatesActivity : BaseActivity() {
 
         // 页面打开时：距上次检查超过一小时就后台查一次
         if (AppUpdateManager.isSupported() &&
-            System.currentTimeMillis() - AppUpdateManager.lastCheck() > 3600000L
+            System.currentTimeMillis() - AppUpdateManager.lastCheck() > DateUtils.HOUR_IN_MILLIS
         ) {
             check()
         }
@@ -145,9 +145,8 @@ class UpdatesActivity : BaseActivity() {
     }
 
     private fun downloadAndInstall(available: AppUpdateManager.Available) {
-        val job = downloadJob
         // Taps while a download is active are ignored, so only one download job exists.
-        if (job?.isActive == true) return
+        if (downloadJob?.isActive == true) return
         // Permission is checked before downloading so the user is not made to wait for a download
         // that could not be installed.
         if (!AppUpdateManager.canRequestInstalls(this)) {
@@ -273,18 +272,18 @@ class UpdatesActivity : BaseActivity() {
                 // A downloaded APK changes the labels only. The button calls the same
                 // downloadAndInstall either way.
                 val apkReady = AppUpdateManager.downloadedApk(this, available) != null
-                val m = available.manifest
+                val manifest = available.manifest
                 if (apkReady) {
-                    setStatus(getString(R.string.update_ready), getString(R.string.update_ready_detail, m.versionName))
+                    setStatus(getString(R.string.update_ready), getString(R.string.update_ready_detail, manifest.versionName))
                 } else {
                     val meta = getString(
                         R.string.update_available_meta,
                         Formatter.formatShortFileSize(this, available.build.size),
-                        formatDate(m.date),
+                        formatDate(manifest.date),
                     )
                     setStatus(
-                        getString(R.string.update_available, m.versionName),
-                        if (m.critical) "${getString(R.string.update_critical)} · $meta" else meta,
+                        getString(R.string.update_available, manifest.versionName),
+                        if (manifest.critical) "${getString(R.string.update_critical)} · $meta" else meta,
                     )
                 }
                 binding.ivStatus.setImageResource(R.drawable.ic_cloud_download_24dp)

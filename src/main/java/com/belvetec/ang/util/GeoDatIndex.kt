@@ -9,7 +9,6 @@ package com.belvetec.ang.util
 
 import java.io.File
 import java.io.RandomAccessFile
-import kotlin.text.Charsets
 
 object GeoDatIndex {
     private data class Key(
@@ -66,16 +65,16 @@ object GeoDatIndex {
             if (headerBytes <= 0) return null
 
             val reader = HeaderReader(header, headerBytes)
-            if (reader.varint() != Tag0Wire2.toLong()) return null
+            if (reader.varint() != EntryFieldKey.toLong()) return null
             val messageLength = reader.varint() ?: return null
-            // For example, a first byte matching Tag0Wire2 followed by a length byte of 5 leaves
+            // For example, a first byte matching EntryFieldKey followed by a length byte of 5 leaves
             // offset at 2, so an entry starting at 0 ends at 7.
             val entryEnd = entryOffset + reader.offset + messageLength
             if (messageLength < 0 || entryEnd > fileSize) return null
 
-            // An entry whose first field is not Tag1Wire2, or whose code does not fit the header
+            // An entry whose first field is not CodeFieldKey, or whose code does not fit the header
             // or the entry, adds no code, but the walk continues.
-            if (messageLength > 0 && reader.varint() == Tag1Wire2.toLong()) {
+            if (messageLength > 0 && reader.varint() == CodeFieldKey.toLong()) {
                 val codeLength = reader.varint()
                 if (codeLength != null && codeLength in 1 until 128 &&
                     reader.offset + codeLength <= headerBytes &&
@@ -117,6 +116,6 @@ object GeoDatIndex {
     }
 
     private const val EntryHeaderScanLimit = 160
-    private const val Tag0Wire2 = 10
-    private const val Tag1Wire2 = 10
+    private const val EntryFieldKey = 10
+    private const val CodeFieldKey = 10
 }

@@ -84,7 +84,7 @@ class ScrollEdgeFade private constructor(
         }
     }
 
-    private fun rest(row: android.view.View) {
+    private fun rest(row: View) {
         // Values are written only when they differ, so rows already at rest are not touched on
         // each pre-draw.
         if (row.alpha != 1f) row.alpha = 1f
@@ -93,11 +93,11 @@ class ScrollEdgeFade private constructor(
         if (row.translationY != 0f) row.translationY = 0f
     }
 
-    override fun onViewAttachedToWindow(v: android.view.View) {
+    override fun onViewAttachedToWindow(v: View) {
         v.viewTreeObserver.addOnPreDrawListener(this)
     }
 
-    override fun onViewDetachedFromWindow(v: android.view.View) {
+    override fun onViewDetachedFromWindow(v: View) {
         v.viewTreeObserver.removeOnPreDrawListener(this)
     }
 
