@@ -200,7 +200,7 @@ object LauncherWidgets {
         }
         face.setImageViewResource(R.id.widget_power, icon)
         face.setContentDescription(R.id.widget_power, context.getString(label))
-        face.setOnClickPendingIntent(R.id.widget_power, action(context, id, "com.belvetec.ang.widget.OPEN"))
+        face.setOnClickPendingIntent(R.id.widget_power, action(context, id, WidgetActionActivity.OPEN))
     }
 
     fun responsiveViews(
@@ -308,7 +308,7 @@ object LauncherWidgets {
         )
         views.setOnClickPendingIntent(
             R.id.widget_power,
-            action(context, id, if (connected) "com.belvetec.ang.widget.STOP" else "com.belvetec.ang.widget.START"),
+            action(context, id, if (connected) WidgetActionActivity.STOP else WidgetActionActivity.START),
         )
     }
 
@@ -388,7 +388,7 @@ object LauncherWidgets {
 
     private fun bindPicker(context: Context, remote: RemoteViews, id: Int) {
         remote.setContentDescription(R.id.widget_choose, context.getString(R.string.widget_servers))
-        remote.setOnClickPendingIntent(R.id.widget_choose, action(context, id, "com.belvetec.ang.widget.CHOOSE"))
+        remote.setOnClickPendingIntent(R.id.widget_choose, action(context, id, WidgetActionActivity.CHOOSE))
     }
 
     private fun bindOrbit(
@@ -446,7 +446,7 @@ object LauncherWidgets {
             imageDp = flagImageDp(context, geometry.flagSize),
         )
         remote.setContentDescription(R.id.widget_profile, openDescription(context, label))
-        remote.setOnClickPendingIntent(R.id.widget_profile, action(context, id, "com.belvetec.ang.widget.OPEN"))
+        remote.setOnClickPendingIntent(R.id.widget_profile, action(context, id, WidgetActionActivity.OPEN))
         orbitPicks.forEachIndexed { index, views ->
             val pin = picks.getOrNull(index)
             // INVISIBLE rather than GONE keeps an empty pick's space in the layout.
@@ -479,7 +479,7 @@ object LauncherWidgets {
                 // the raw remarks are spoken instead.
                 val name = choice.name.ifBlank { pin.entry.remarks }
                 remote.setContentDescription(views.target, context.getString(R.string.widget_select_named, name))
-                remote.setOnClickPendingIntent(views.target, action(context, id, "com.belvetec.ang.widget.PICK", pin.saved.guid))
+                remote.setOnClickPendingIntent(views.target, action(context, id, WidgetActionActivity.PICK, pin.saved.guid))
             }
         }
     }
@@ -587,7 +587,7 @@ object LauncherWidgets {
             connectedBase != null,
         )
         remote.setContentDescription(R.id.widget_profile, openDescription(context, label))
-        remote.setOnClickPendingIntent(R.id.widget_profile, action(context, id, "com.belvetec.ang.widget.OPEN"))
+        remote.setOnClickPendingIntent(R.id.widget_profile, action(context, id, WidgetActionActivity.OPEN))
         bindNameTap(context, remote, R.id.widget_panel_name_target, id, "panel", label)
         bindPicker(context, remote, id)
     }
@@ -668,10 +668,9 @@ object LauncherWidgets {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
-            .putExtra("widget_profile", guid)
+            .putExtra(WidgetActionActivity.EXTRA_PROFILE, guid)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        val pending = PendingIntent.getActivity(context, 0, request, flags)
-        return pending
+        return PendingIntent.getActivity(context, 0, request, flags)
     }
 
     /**

@@ -162,7 +162,7 @@ object ServerListWidgets {
         // Tapping the header sends the shared OPEN action through LauncherWidgets.
         views.setOnClickPendingIntent(
             R.id.widget_servers_header,
-            LauncherWidgets.action(context, appWidgetId, "com.belvetec.ang.widget.OPEN"),
+            LauncherWidgets.action(context, appWidgetId, WidgetActionActivity.OPEN),
         )
         // The power button follows the mini layout's appearance rules and the snapshot's running
         // flag.
@@ -322,7 +322,7 @@ object ServerListWidgets {
                 // a mismatch means a stale layout, so nothing changes and nothing is redrawn.
                 if (snapshot.navigation.choosing != choosingServer) return
                 // Group rows count only when tapped in the subscriptions collection.
-                if (choosingServer && collection != "/subscriptions") return
+                if (choosingServer && collection != ServerWidgetData.CHOOSER) return
                 // Chips name their group in the path, group rows in the row extra; an id missing
                 // from the snapshot is ignored.
                 val group = snapshot.groups.firstOrNull { it.id == (if (choosingServer) selected else collection) }

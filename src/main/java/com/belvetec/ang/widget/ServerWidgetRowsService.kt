@@ -41,7 +41,7 @@ class ServerWidgetRowsService : RemoteViewsService() {
 
         // The same list doubles as the group list; the picker variant renders no flags.
         private val choosing: Boolean
-            get() = destination == "/subscriptions"
+            get() = destination == ServerWidgetData.CHOOSER
 
         override fun onCreate() = Unit
 
@@ -52,7 +52,7 @@ class ServerWidgetRowsService : RemoteViewsService() {
         // Launchers that convert collections asynchronously read the rows in
         // getCount; all others read them in onDataSetChanged.
         private fun readRows() {
-            context = MyContextWrapper.wrap(applicationContext, SettingsManager.getLocale()) as Context
+            context = MyContextWrapper.wrap(applicationContext, SettingsManager.getLocale())
             // Rows are only listed while this app still owns the widget and the disguise is off.
             // Otherwise the list stays empty and no emoji images load.
             val live = ServerListWidgets.owns(context, appWidgetId) && !AppIconManager.current().isDisguise
@@ -120,7 +120,7 @@ class ServerWidgetRowsService : RemoteViewsService() {
                 // the row id the action reads back.
                 setOnClickFillInIntent(
                     R.id.widget_server_row,
-                    Intent().putExtra("server_widget_row", row.id),
+                    Intent().putExtra(ServerListWidgets.EXTRA_ROW, row.id),
                 )
             }
         }

@@ -143,7 +143,7 @@ class WidgetActionActivity : BaseActivity() {
             WidgetToggle.OPEN_APP -> openApp()
             // Only reached when the intent was non-null, since widgetToggle got consentIntent !=
             // null.
-            WidgetToggle.REQUEST_CONSENT -> consent.launch(consentIntent ?: error("Required value was null."))
+            WidgetToggle.REQUEST_CONSENT -> consent.launch(checkNotNull(consentIntent))
             WidgetToggle.START -> {
                 CoreServiceManager.startVServiceFromToggle(this)
                 finishWithRefresh()
@@ -164,9 +164,9 @@ class WidgetActionActivity : BaseActivity() {
             dialog.setSingleChoiceItems(
                 entries.map { it.entry.remarks }.toTypedArray(),
                 entries.indexOfFirst { it.entry.ref.guid == selectedGuid },
-            ) { chosen, which ->
+            ) { picker, which ->
                 select(entries[which].entry)
-                chosen.dismiss()
+                picker.dismiss()
             }
         } else {
             dialog.setMessage(R.string.widget_empty)

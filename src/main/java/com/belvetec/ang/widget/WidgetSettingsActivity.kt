@@ -65,7 +65,7 @@ class WidgetSettingsActivity : BaseActivity() {
                 // Saved state wins over the stored configuration, so unsaved picks survive a
                 // rotation.
                 chosen.addAll(restored ?: selected)
-                showSettings(entries, 12) {
+                showSettings(entries, LauncherWidgets.MAX_PROFILES) {
                     val byGuid = entries.associateBy { it.ref.guid }
                     // Guids with no matching entry are dropped. The saved order is pick order,
                     // which the LinkedHashSet keeps.
