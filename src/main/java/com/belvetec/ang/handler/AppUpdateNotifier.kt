@@ -128,16 +128,16 @@ object AppUpdateNotifier {
         notice: Presentation
     ) {
         ensureChannel(context)
-        val m = available.manifest
+        val manifest = available.manifest
         // Release notes are localized, then flattened to plain text. A blank result falls back to
         // fallbackText.
         val body = if (notice.includeReleaseDetails) {
-            UpdateNotesFormatter.plain(AppUpdateManager.localized(m.notes))
+            UpdateNotesFormatter.plain(AppUpdateManager.localized(manifest.notes))
                 .ifBlank { context.getString(notice.fallbackText) }
         } else context.getString(notice.fallbackText)
         val title = if (notice.includeReleaseDetails) {
             // With details, the title resource takes versionName as its format argument.
-            context.getString(notice.title, m.versionName)
+            context.getString(notice.title, manifest.versionName)
         } else context.getString(notice.title)
         // A disguised variant opens DecoyCalculatorActivity with the OPEN_UPDATES action instead
         // of UpdatesActivity. NEW_TASK is needed because the context may not be an Activity.
@@ -164,7 +164,7 @@ object AppUpdateNotifier {
             .setAutoCancel(true)
             // Only a critical release gets high priority.
             .setPriority(
-                if (m.critical) NotificationCompat.PRIORITY_HIGH
+                if (manifest.critical) NotificationCompat.PRIORITY_HIGH
                 else NotificationCompat.PRIORITY_DEFAULT
             )
             .addAction(0, context.getString(notice.action), pi)
